@@ -1,0 +1,6 @@
+package com.github.selvarel.springboot.faster.rabbitmq;
+
+@FunctionalInterface
+public interface RabbitConfigurer {
+	void configureQueues(RabbitQueueRegistrar registrar);
+}

@@ -1,0 +1,25 @@
+package com.github.selvarel.springboot.faster.system.role.adapter;
+
+import com.github.selvarel.springboot.faster.system.role.application.RoleServiceImpl;
+import com.github.selvarel.springboot.faster.system.role.infrastructure.RoleGatewayImpl;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
+import org.springframework.context.annotation.Import;
+
+/**
+ * Gated by the shared management switch; with it absent or not "true", the role controller,
+ * service and gateway are never registered as beans.
+ */
+@ConditionalOnProperty(prefix = "app.module.management", name = "enabled", havingValue = "true", matchIfMissing = false)
+@Import({ RoleController.class, RoleServiceImpl.class, RoleGatewayImpl.class })
+public class RoleModuleSelector  implements InitializingBean {
+    private static final Logger logger = LoggerFactory.getLogger(RoleModuleSelector.class);
+   @Override
+    public void afterPropertiesSet() throws Exception {
+        // Logged once after initialisation, only when this class was loaded.
+        logger.info("已启动模块: {}", "Management Role");
+    }
+}
