@@ -59,7 +59,7 @@ public class AopRegisterContext {
     public void register(String key, MethodMatcher methodMatcher, ObjectProvider<? extends AopExecutor> executor, int order) {
         // Wraps the matcher as a static pointcut, so matches(method, class, args) is never
         // consulted per call.
-        register(key, new StaticMethodMatcherPointcut() {
+        register(key, (Pointcut) new StaticMethodMatcherPointcut() {
             @Override
             public boolean matches(Method method, @NonNull Class<?> targetClass) {
                 return methodMatcher.matches(method, targetClass);

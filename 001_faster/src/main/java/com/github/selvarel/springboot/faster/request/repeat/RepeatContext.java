@@ -1,7 +1,5 @@
 package com.github.selvarel.springboot.faster.request.repeat;
 
-import com.github.selvarel.springboot.faster.request.matcher.PathRequestMatcher;
-import com.github.selvarel.springboot.faster.request.matcher.RequestMatcher;
 
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;

@@ -26,7 +26,7 @@ public class ReactiveServerRatelimitRequestConfiguration {
 
 	@ConditionalOnMissingBean
 	@Bean
-	public ReactiveServerRatelimitRequestKeyResolver reactiveServerRepeatRequestKeyResolver() {
+	public ReactiveServerRatelimitRequestKeyResolver reactiveServerRatelimitRequestKeyResolver() {
 		return new DefaultReactiveServerRatelimitRequestKeyResolver();
 	}
 

@@ -2,8 +2,8 @@ package com.github.selvarel.springboot.faster.request.ratelimit.servlet;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.github.selvarel.springboot.faster.request.Result;
-import com.github.selvarel.springboot.faster.request.ResultCode;
+import com.github.selvarel.springboot.faster.common.domain.Result;
+import com.github.selvarel.springboot.faster.common.domain.ResultCode;
 import com.github.selvarel.springboot.faster.request.ratelimit.RatelimitContext;
 import com.github.selvarel.springboot.faster.request.ratelimit.RatelimitFilterDecision;
 import com.github.selvarel.springboot.faster.request.ratelimit.RatelimitRequestOptions;

@@ -2,8 +2,8 @@ package com.github.selvarel.springboot.faster.request.repeat.servlet;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.github.selvarel.springboot.faster.request.Result;
-import com.github.selvarel.springboot.faster.request.ResultCode;
+import com.github.selvarel.springboot.faster.common.domain.Result;
+import com.github.selvarel.springboot.faster.common.domain.ResultCode;
 import com.github.selvarel.springboot.faster.request.repeat.RepeatContext;
 import com.github.selvarel.springboot.faster.request.repeat.RepeatFilterDecision;
 import com.github.selvarel.springboot.faster.request.repeat.RepeatRequestOptions;
