@@ -56,7 +56,7 @@ public abstract class AbstractFileSystemService implements FileSystemService, Be
     }
 
     protected String getObjectUrl(String endpoint, String bucket, String key) {
-        return endpoint + appendPrefix(bucket, "/") + "." + appendPrefix(key, "/");
+        return endpoint + appendPrefix(bucket, "/") + appendPrefix(key, "/");
     }
 
     protected String getBucketDomainObjectUrl(String endpoint, String bucket, String key) {

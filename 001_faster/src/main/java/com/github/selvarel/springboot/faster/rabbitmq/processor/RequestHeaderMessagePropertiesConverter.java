@@ -1,7 +1,7 @@
 package com.github.selvarel.springboot.faster.rabbitmq.processor;
 
 import com.github.selvarel.springboot.faster.request.RequestHeaderContainer;
-import com.github.selvarel.springboot.faster.request.RequestUtil;
+import com.github.selvarel.springboot.faster.util.ServletUtils;
 import com.rabbitmq.client.AMQP;
 import com.rabbitmq.client.Envelope;
 
@@ -36,7 +36,7 @@ public class RequestHeaderMessagePropertiesConverter extends DefaultMessagePrope
     @Override
     public AMQP.BasicProperties fromMessageProperties(MessageProperties messageProperties, String charset) {
         try {
-            Map<String, Object> headers = requestHeaderContainer.getHeaders(RequestUtil.getCurrentRequest());
+            Map<String, Object> headers = requestHeaderContainer.getHeaders(ServletUtils.httpServletRequest());
             // A null or empty map adds nothing; a header already set on the message under the same
             // key is overwritten.
             if (!ObjectUtils.isEmpty(headers)) {

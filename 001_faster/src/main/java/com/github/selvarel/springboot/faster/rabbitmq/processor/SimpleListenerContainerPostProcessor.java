@@ -51,10 +51,9 @@ public class SimpleListenerContainerPostProcessor implements InitializingBean, B
         String[] queueNames = container.getQueueNames();
         for (String queue : queueNames) {
             List<RabbitQueueRegistrar.RabbitQueueDetail> queueDetails = queueRegistrar.getQueueDetails().stream().filter(q -> q.getQueue().getName().equals(queue)).collect(Collectors.toList());
-            // The first queue with no registered details stops the loop, so later queue names on
-            // the same container are not configured either.
+            // A queue with no registered details is skipped; later queue names are still configured.
             if (queueDetails.isEmpty()) {
-                break;
+                continue;
             }
             for (RabbitQueueRegistrar.RabbitQueueDetail detail: queueDetails) {
                 // Several details may share a queue name; each non-null listener config is applied

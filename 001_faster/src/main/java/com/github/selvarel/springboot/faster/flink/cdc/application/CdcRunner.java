@@ -138,7 +138,7 @@ public class CdcRunner implements ApplicationRunner {
         SingleOutputStreamOperator<MySqlDataSource> splitStream = filterItems
                 .process(new ProcessFunction<MySqlDataSource, MySqlDataSource>() {
                     @Override
-                    public void processElement(MySqlDataSource value, ProcessFunction.Context ctx, Collector<MySqlDataSource> out)
+                    public void processElement(MySqlDataSource value, Context ctx, Collector<MySqlDataSource> out)
                             throws Exception {
                         // The table name is read from the source metadata map; a record without it
                         // fails here.

@@ -59,7 +59,7 @@ public class MinioFileService extends AbstractFileSystemService implements FileS
                 PutObjectArgs.builder().bucket(request.getBucket()).object(request.getObjectKey())
                         .stream(request.getInputStream(), request.getInputStream().available(), -1)
                         .build());
-            UploadFileResponse response = new UploadFileResponse();
+            UploadFileResponse response = new UploadFileResponse(request);
             // The URL is built from the configured endpoint, not from the server's reply.
             response.setUrl(getObjectUrl(minioProperties.getEndpoint(), request.getBucket(), request.getObjectKey()));
             return response;

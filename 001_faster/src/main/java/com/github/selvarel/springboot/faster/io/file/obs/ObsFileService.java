@@ -37,8 +37,6 @@ public class ObsFileService extends AbstractFileSystemService implements FileSys
     public DownloadFileResponse downloadFile(DownloadFileRequest request) throws IOException {
         DownloadFileResponse response = new DownloadFileResponse();
         ObsObject result = obsClient.getObject(request.getBucket(), request.getObjectKey());
-        // The metadata is built here but never attached to the response, so callers receive only
-        // the bytes.
         if (result.getMetadata() != null) {
             FileMetadata metadata = new FileMetadata();
             // The file name is the part after the last "/", e.g. "a/b/c.txt" gives "c.txt"; a key
@@ -46,7 +44,7 @@ public class ObsFileService extends AbstractFileSystemService implements FileSys
             metadata.setFileName(request.getObjectKey().lastIndexOf("/") > -1 ? request.getObjectKey().substring(request.getObjectKey().lastIndexOf("/") + 1) : request.getObjectKey());
             metadata.setFileSize(result.getMetadata().getContentLength());
             metadata.setLastModified(DateUtil.toLocalDateTime(result.getMetadata().getLastModified()));
-            
+            response.setMetadata(metadata);
         }
         // The whole object content is copied into a byte array.
         response.setContent(FileCopyUtils.copyToByteArray(result.getObjectContent()));

@@ -35,8 +35,7 @@ public class QiniuFileService extends AbstractFileSystemService implements FileS
         DownloadUrl downloadUrl =new DownloadUrl(qiniuProperties.getDomain(), qiniuProperties.getDomain().toLowerCase().startsWith("https:"), request.getObjectKey());  
         // Expiry is in epoch seconds, one hour ahead; e.g. now 1,000,000 s gives 1,003,600.
         String urlString = downloadUrl.buildURL(this.qiniuClient.getAuth(),System.currentTimeMillis()/1000+3600); 
-        // The stat is fetched only for metadata, and that metadata is never attached to the
-        // response.
+        // The stat is fetched only for metadata.
         FileInfo stat = this.qiniuClient.getBucketManager().stat(request.getBucket(), request.getObjectKey());
         if (stat != null) {
             FileMetadata metadata = new FileMetadata();
@@ -45,6 +44,7 @@ public class QiniuFileService extends AbstractFileSystemService implements FileS
             // putTime is in units of 100 ns; dividing by 10 and then by 1000 gives milliseconds,
             // e.g. 15,000,000,000,000,000 becomes 1,500,000,000,000.
             metadata.setLastModified(DateUtil.toLocalDateTime(stat.putTime/10/1000));
+            response.setMetadata(metadata);
         }
         // The content is fetched over HTTP through the signed link rather than through the bucket
         // manager.

@@ -1,0 +1,47 @@
+package com.github.selvarel.springboot.faster.io.file.minio;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+/**
+ * MinIO settings, bound from app.module.file.minio.*; enabled switches the backend on.
+ */
+@ConfigurationProperties(prefix = "app.module.file.minio")
+public class MinioProperties {
+
+    private Boolean enabled;
+    private String endpoint;
+    private String ak;
+    private String sk;
+
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getEndpoint() {
+        return endpoint;
+    }
+
+    public void setEndpoint(String endpoint) {
+        this.endpoint = endpoint;
+    }
+
+    public String getAk() {
+        return ak;
+    }
+
+    public void setAk(String ak) {
+        this.ak = ak;
+    }
+
+    public String getSk() {
+        return sk;
+    }
+
+    public void setSk(String sk) {
+        this.sk = sk;
+    }
+}

@@ -1,0 +1,58 @@
+package com.github.selvarel.springboot.faster.io.file.qiniu;
+
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+/**
+ * Qiniu settings, bound from app.module.file.qiniu.*; enabled switches the backend on.
+ */
+@ConfigurationProperties(prefix = "app.module.file.qiniu")
+public class QiniuProperties {
+
+    private Boolean enabled;
+    /** region id, e.g. "z0" */
+    private String regionId;
+    /** download domain bound to the bucket, e.g. "http://cdn.example.com" */
+    private String domain;
+    private String ak;
+    private String sk;
+
+    public Boolean getEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(Boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public String getRegionId() {
+        return regionId;
+    }
+
+    public void setRegionId(String regionId) {
+        this.regionId = regionId;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    public void setDomain(String domain) {
+        this.domain = domain;
+    }
+
+    public String getAk() {
+        return ak;
+    }
+
+    public void setAk(String ak) {
+        this.ak = ak;
+    }
+
+    public String getSk() {
+        return sk;
+    }
+
+    public void setSk(String sk) {
+        this.sk = sk;
+    }
+}
