@@ -5,8 +5,6 @@ import com.github.selvarel.springboot.faster.system.auth.domain.SysUserDetail;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
-import org.springframework.security.authentication.AnonymousAuthenticationToken;
-import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.Authentication;
 import org.springframework.security.core.context.SecurityContext;
 import org.springframework.security.core.context.SecurityContextHolder;
@@ -47,11 +45,10 @@ public class AuthenticationUtil {
     }
 
     public static SysUserDetail getUserFromAuthentication(Authentication authentication) {
-        // Any authentication that is not anonymous must be a UsernamePasswordAuthenticationToken
-        // whose principal is a SysUserDetail; any other type throws ClassCastException.
-        if(authentication !=null && !(authentication instanceof AnonymousAuthenticationToken)) {
-            var authenticationToken = (UsernamePasswordAuthenticationToken)authentication;
-            return (SysUserDetail)authenticationToken.getPrincipal();
+        // Only a SysUserDetail principal is a user; any other (anonymous, or the bare user id the
+        // refresh and logout filters put in the context) gives null.
+        if(authentication !=null && authentication.getPrincipal() instanceof SysUserDetail detail) {
+            return detail;
         }else {
             return null;
         }

@@ -2,16 +2,19 @@ package com.github.selvarel.springboot.faster.system.auth.domain;
 
 import com.github.selvarel.springboot.faster.util.DateUtil;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.dao.DataAccessException;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisOperations;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.core.SessionCallback;
@@ -88,8 +91,13 @@ public class TokenContainer {
 
     public List<String> getKeysWithPrefix(String prefix) {
         if (redisTemplate != null) {
-            // KEYS scans the whole Redis keyspace for the pattern.
-            return redisTemplate.keys(prefix + "*").stream().toList();
+            // KEYS scans the whole Redis keyspace. The key serializer may write a header before
+            // the key text (the default JDK one writes the length), so the raw keys are matched on
+            // the prefix anywhere and checked again once read back.
+            Set<byte[]> rawKeys = (Set<byte[]>) redisTemplate.execute((RedisCallback<Set<byte[]>>) connection -> connection
+                    .keyCommands().keys(("*" + prefix + "*").getBytes(StandardCharsets.UTF_8)));
+            return rawKeys.stream().map(rawKey -> redisTemplate.getKeySerializer().deserialize(rawKey))
+                    .filter(key -> key instanceof String text && text.startsWith(prefix)).map(String.class::cast).toList();
         }
         List<String> keys = new ArrayList<>();
         for (Map.Entry<String, ExpiredObject> entry : container.entrySet()) {

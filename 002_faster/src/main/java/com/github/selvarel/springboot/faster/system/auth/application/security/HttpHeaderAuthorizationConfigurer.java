@@ -3,7 +3,7 @@ package com.github.selvarel.springboot.faster.system.auth.application.security;
 import com.github.selvarel.springboot.faster.common.utils.RequestMatcherUtil;
 import com.github.selvarel.springboot.faster.security.IgnorePermission;
 import com.github.selvarel.springboot.faster.system.auth.application.AuthService;
-import com.github.selvarel.springboot.faster.util.ClassUtils;
+import org.springframework.util.ClassUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
 
