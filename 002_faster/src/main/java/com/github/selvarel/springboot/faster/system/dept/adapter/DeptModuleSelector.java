@@ -2,6 +2,7 @@ package com.github.selvarel.springboot.faster.system.dept.adapter;
 
 import com.github.selvarel.springboot.faster.system.dept.application.DeptServiceImpl;
 import com.github.selvarel.springboot.faster.system.dept.infrastructure.DeptGatewayImpl;
+import com.github.selvarel.springboot.faster.system.modular.SpringModule;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -20,6 +21,7 @@ import org.springframework.context.annotation.Import;
     DeptServiceImpl.class,
     DeptGatewayImpl.class
 })
+@SpringModule
 public class DeptModuleSelector implements InitializingBean {
 
     private static final Logger logger = LoggerFactory.getLogger(DeptModuleSelector.class);

@@ -26,6 +26,7 @@ import com.github.selvarel.springboot.faster.system.user.domain.gateway.UserGate
 import com.github.selvarel.springboot.faster.system.utils.PageConverter;
 import com.mybatisflex.core.BaseMapper;
 import com.mybatisflex.core.paginate.Page;
+import com.mybatisflex.core.query.QueryMethods;
 import com.mybatisflex.core.query.QueryWrapper;
 import com.mybatisflex.core.row.Db;
 import com.mybatisflex.core.update.UpdateChain;
@@ -125,8 +126,10 @@ public class UserGatewayImpl implements UserGateway{
 			queryWrapper.where(UserTableDef.USER.DEPT_ID.in(query.getDeptIds()));
 		}
 		if (!ObjectUtils.isEmpty(query.getPostIds())) {
-			// This filters on a user_post column without an explicit join in this wrapper.
-			queryWrapper.where(UserPostTableDef.USER_POST.POST_ID.in(query.getPostIds()));
+			// Joins the post links; distinct keeps a user holding several of the posts once.
+			queryWrapper.select(QueryMethods.distinct(UserTableDef.USER.ALL_COLUMNS))
+				.innerJoin(UserPostTableDef.USER_POST).on(UserPostTableDef.USER_POST.USER_ID.eq(UserTableDef.USER.ID))
+				.where(UserPostTableDef.USER_POST.POST_ID.in(query.getPostIds()));
 		}
 		if (!ObjectUtils.isEmpty(query.getUserIds())) {
 			queryWrapper.where(UserTableDef.USER.ID.in(query.getUserIds()));
