@@ -243,11 +243,15 @@ public class AppModuleProperties {
          * Logs go to files unless storage is set to db.
          */
         private StorageLocation storage = StorageLocation.file;
-        /**
-         * This field has accessors but storage has none, so storage keeps its file default and
-         * cannot be read or bound through this class.
-         */
         private Log4j2ModuleProperty log4j;
+
+        public StorageLocation getStorage() {
+            return storage;
+        }
+
+        public void setStorage(StorageLocation storage) {
+            this.storage = storage;
+        }
 
         public Log4j2ModuleProperty getLog4j() {
             return log4j;

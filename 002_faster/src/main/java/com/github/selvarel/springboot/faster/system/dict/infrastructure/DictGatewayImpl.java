@@ -120,12 +120,12 @@ public class DictGatewayImpl implements DictGateway {
     }
 
     /**
-     * Mapping a missing row dereferences null, so an unknown id throws instead of returning null.
+     * An unknown id gives null, which the service reports as not found.
      */
     @Override
     public SysDict getDict(Long dictId) {
         Dict entity = dictMapper.selectOneById(dictId);
-        return map(entity);
+        return entity == null ? null : map(entity);
     }
 
     /**

@@ -46,9 +46,9 @@ public class LocaleServiceImpl implements LocaleService, ApplicationListener<Loc
         // order: index 0 is Chinese, index 1 is English.
         List<Map<String, String>> listMap = redisTemplate.opsForHash().multiGet(
                 "locale", SysLocaleSource.activeLocaleRedisKeys());
-        // Fewer than two results counts as a cache miss, and the list is then rebuilt from the
-        // database sources.
-        if (listMap != null && listMap.size() > 1) {
+        // multiGet gives one entry per field, null for a missing one; a missing map counts as a
+        // cache miss, and the list is then rebuilt from the database sources.
+        if (listMap != null && listMap.size() > 1 && !listMap.contains(null)) {
             return SysLocaleSource.ofList(listMap.get(0), listMap.get(1)).stream()
                     .map(LocaleDetailOutput::of).collect(Collectors.toList());
         } else {

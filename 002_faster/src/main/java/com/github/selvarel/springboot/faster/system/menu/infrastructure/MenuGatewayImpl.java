@@ -108,9 +108,9 @@ public class MenuGatewayImpl implements MenuGateway {
 
     @Override
     public SysMenu getMenu(Integer menuId) {
-        // When no row has this id, the entity is null and is handed straight to map.
+        // When no row has this id, null is returned and the service turns it into "not found".
         Menu entity = menuMapper.selectOneById(menuId);
-        return this.map(entity);
+        return entity == null ? null : this.map(entity);
     }
 
     @Override

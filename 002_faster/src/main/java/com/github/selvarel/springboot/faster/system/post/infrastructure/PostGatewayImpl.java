@@ -84,7 +84,7 @@ public class PostGatewayImpl implements PostGateway {
     @Override
     public SysPost getPost(Integer postId) {
         Post entity = postMapper.selectOneById(postId);
-        return map(entity);
+        return entity == null ? null : map(entity);
     }
 
     private SysPost map(Post source) {
