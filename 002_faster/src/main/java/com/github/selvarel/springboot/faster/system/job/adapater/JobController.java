@@ -55,7 +55,7 @@ public class JobController {
      */
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).JOB_LIST)")
     @GetMapping
-    public Result queryJobPagedList(@RequestParam(required = false) String name, @RequestParam Long pageIndex, @RequestParam Long pageSize) {
+    public Result queryJobPagedList(@RequestParam(required = false) String name, @RequestParam Integer pageIndex, @RequestParam Integer pageSize) {
         QueryJobRequest request = new QueryJobRequest();
         request.setName(name);
         request.setPageIndex(pageIndex);
@@ -213,7 +213,7 @@ public class JobController {
 
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).JOB_LIST)")
     @GetMapping("/{jobId}/log")
-    public Result queryJobLogPagedList(@PathVariable Long jobId, @RequestParam(required = false) Integer state, @RequestParam(required = false) Long triggerId, @RequestParam(required = false) String startTime, @RequestParam(required = false) String endTime, @RequestParam Long pageIndex, @RequestParam Long pageSize) {
+    public Result queryJobLogPagedList(@PathVariable Long jobId, @RequestParam(required = false) Integer state, @RequestParam(required = false) Long triggerId, @RequestParam(required = false) String startTime, @RequestParam(required = false) String endTime, @RequestParam Integer pageIndex, @RequestParam Integer pageSize) {
         QueryJobLogRequest request = new QueryJobLogRequest();
         request.setJobId(jobId);
         request.setTriggerId(triggerId);
@@ -227,7 +227,7 @@ public class JobController {
 
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).JOB_LIST)")
     @GetMapping("/log/{jobLogId}/detail")
-    public Result queryJobLogDetailPagedList(@PathVariable Long jobLogId, @RequestParam Long pageIndex, @RequestParam Long pageSize) {
+    public Result queryJobLogDetailPagedList(@PathVariable Long jobLogId, @RequestParam Integer pageIndex, @RequestParam Integer pageSize) {
         // Pages through the detail lines of one job log entry, identified by the log id rather
         // than the job id.
         QueryJobLogDetailRequest request = new QueryJobLogDetailRequest();

@@ -1,5 +1,7 @@
 package com.github.selvarel.springboot.faster.system.job.adapter;
 
+import com.github.selvarel.springboot.faster.system.job.adapater.JobController;
+import com.github.selvarel.springboot.faster.system.job.application.JobErrorMailLogger;
 import com.github.selvarel.springboot.faster.system.job.application.JobHistoryLogger;
 import com.github.selvarel.springboot.faster.system.job.application.JobServiceImpl;
 import com.github.selvarel.springboot.faster.system.job.application.TriggerServiceImpl;
@@ -23,6 +25,7 @@ import org.springframework.context.annotation.Import;
 @ConditionalOnProperty(prefix = "app.module.job", name = "enabled", havingValue = "true", matchIfMissing = false)
 @Import({
     JobHistoryLogger.class,
+    JobErrorMailLogger.class,
     StartupListener.class,
     JobController.class,
     JobServiceImpl.class,

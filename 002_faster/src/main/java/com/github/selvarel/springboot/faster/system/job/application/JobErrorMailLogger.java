@@ -14,7 +14,6 @@ import java.util.function.Consumer;
 
 import org.quartz.Job;
 import org.quartz.JobExecutionException;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnBean;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.boot.autoconfigure.mail.MailProperties;
@@ -22,11 +21,12 @@ import org.springframework.mail.MailSender;
 import org.springframework.mail.javamail.MimeMessageHelper;
 
 /**
- * Needs mail classes, a JavaMailService bean and the job module switch; this type carries no
- * stereotype annotation, so it must be registered some other way to take effect.
+ * Needs mail classes, a mail host (which is what gives the JavaMailService bean) and the job module
+ * switch; JobModule registers it. The host is checked rather than the bean, because the module is
+ * registered before the auto-configuration that defines the bean.
  */
 @ConditionalOnClass({ MimeMessage.class, MimeType.class, MailSender.class, Job.class })
-@ConditionalOnBean(JavaMailService.class)
+@ConditionalOnProperty(prefix = "spring.mail", name = "host")
 @ConditionalOnProperty(prefix = "app.module.job", name = "enabled", havingValue = "true", matchIfMissing = false)
 public class JobErrorMailLogger extends JobLoggingPlugin.LocalJobLogger
         implements JobLogger {

@@ -27,6 +27,11 @@ public interface TriggerService {
 
   List<TriggerDetailResponse> queryTriggers(QueryTriggerRequest request);
 
+  /**
+   * All triggers of the job that are not deleted.
+   */
+  List<TriggerDetailResponse> getTriggersByJobId(Long jobId);
+
   void start(Long id);
 
   void stop(Long id);
@@ -36,6 +41,11 @@ public interface TriggerService {
   void resume(Long id);
 
   void restart(Long id);
+
+  /**
+   * Runs the trigger's job one time right away; a stopped job is refused.
+   */
+  void executeOnce(Long id);
 
   /**
    * Returns the next fire times for a cron expression and throws if it is empty or cannot be

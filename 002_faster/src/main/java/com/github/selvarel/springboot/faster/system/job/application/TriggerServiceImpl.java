@@ -134,6 +134,13 @@ public class TriggerServiceImpl implements TriggerService {
     return dataList.stream().map(TriggerDetailResponse::of).collect(Collectors.toList());
   }
 
+  @Override
+  public List<TriggerDetailResponse> getTriggersByJobId(Long jobId) {
+    QueryTriggerRequest request = new QueryTriggerRequest();
+    request.setJobId(jobId);
+    return this.queryTriggers(request);
+  }
+
   /**
    * The trigger's job must not be in the stopped state. Only this one trigger is attached to the
    * job before it is scheduled, so its sibling triggers are left alone.
@@ -194,6 +201,20 @@ public class TriggerServiceImpl implements TriggerService {
   public void restart(Long id) {
     this.stop(id);
     this.start(id);
+  }
+
+  /**
+   * Quartz fires the job once under a one-off trigger of its own, so the trigger itself is neither
+   * started nor changed.
+   */
+  @Override
+  public void executeOnce(Long id) {
+    SysJobTrigger trigger = this.jobGateway.getTrigger(id);
+    SysJob job = this.jobGateway.getJob(trigger.getJobId());
+    if (CommonConstant.STATUS_STOP.equals(job.getStatus())) {
+      throw new RuntimeException("请先启用任务");
+    }
+    this.getQuartzTool().executeJobOnce(job);
   }
 
   @Override

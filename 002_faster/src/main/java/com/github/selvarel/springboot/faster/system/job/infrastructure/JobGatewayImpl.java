@@ -85,10 +85,10 @@ public class JobGatewayImpl implements JobGateway{
         if(StringUtils.hasText(query.getName())) {
             queryWrapper.and(JOB.NAME.like(query.getName()).or(JOB.EXEC_CLAZZ.like(query.getName())));
         }
-        // Without a pager request every matching job is returned. The offset comes from the page
+        // Without a page request every matching job is returned. The offset comes from the page
         // index and size.
-        if(query.isPagerRequest()) {
-            queryWrapper.limit(query.offset(), query.getPageSize());
+        if(query.isPageRequest()) {
+            queryWrapper.limit(query.startIndex(), query.getPageSize());
         }
 
         List<Job> sourceList = this.jobMapper.selectListByQuery(queryWrapper);

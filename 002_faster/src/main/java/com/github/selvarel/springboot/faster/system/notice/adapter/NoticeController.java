@@ -69,8 +69,8 @@ public class NoticeController {
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).NOTICE_LIST)")
     @GetMapping
     public Result queryNoticePagedList(@RequestParam(required = false) String title,
-            @RequestParam Long pageIndex,
-            @RequestParam Long pageSize) {
+            @RequestParam Integer pageIndex,
+            @RequestParam Integer pageSize) {
         QueryNoticeRequest request = new QueryNoticeRequest();
         request.setTitle(title);
         request.setPageIndex(pageIndex);
@@ -126,8 +126,8 @@ public class NoticeController {
     @GetMapping("/user")
     @PreAuthorize("@ss.denyApi()")
     public Result queryNoticePagedList(Authentication authentication, @RequestParam(required = true) Boolean readed,
-                                       @RequestParam Long pageIndex,
-                                       @RequestParam Long pageSize) {
+                                       @RequestParam Integer pageIndex,
+                                       @RequestParam Integer pageSize) {
         QueryUserNoticeRequest request = new QueryUserNoticeRequest();
         request.setUserId(AuthenticationUtil.getUserIdFromAuthentication(authentication));
         request.setReaded(readed);
