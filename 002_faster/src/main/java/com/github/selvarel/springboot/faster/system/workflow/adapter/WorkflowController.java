@@ -52,7 +52,7 @@ public class WorkflowController {
     @GetMapping("/deployment")
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).WORKFLOW_DEPLOYMENT_LIST)")
     @Operation(summary = "查询部署列表")
-    public Result getDeploymentList(@RequestParam Long pageIndex, @RequestParam Long pageSize, @RequestParam(required = false) String name) {
+    public Result getDeploymentList(@RequestParam Integer pageIndex, @RequestParam Integer pageSize, @RequestParam(required = false) String name) {
         QueryDeploymentRequest request = new QueryDeploymentRequest();
         request.setPageIndex(pageIndex);
         request.setPageSize(pageSize);
@@ -129,7 +129,7 @@ public class WorkflowController {
     @GetMapping("/task")
     @PreAuthorize("@ss.denyApi()")
     @Operation(summary = "获取当前运行任务列表")
-    public Result queryTaskPagedList(@RequestParam Long pageIndex, @RequestParam Long pageSize, @RequestParam(required = false) Long assigneeUserId, @RequestParam(required = false) Long createUserId,
+    public Result queryTaskPagedList(@RequestParam Integer pageIndex, @RequestParam Integer pageSize, @RequestParam(required = false) Long assigneeUserId, @RequestParam(required = false) Long createUserId,
      @RequestParam(required = false) String businessKey, @RequestParam(required = false) String processDefinitionKey,
      @RequestParam(required = false) Long assigneeOrCandidateUserId, @RequestParam(required = false) Long candidateUserId, @RequestParam(required = false) Long candidateGroupId) {
         QueryTaskRequest request = new QueryTaskRequest();
@@ -169,7 +169,7 @@ public class WorkflowController {
     @GetMapping("/task/history")
     @PreAuthorize("@ss.denyApi()")
     @Operation(summary = "查询历史任务（包含运行中的任务）")
-    public Result getTaskHistoryPagedList(@RequestParam Long pageIndex, @RequestParam Long pageSize,
+    public Result getTaskHistoryPagedList(@RequestParam Integer pageIndex, @RequestParam Integer pageSize,
      @RequestParam(required = false) Long assigneeUserId, @RequestParam(required = false) String businessKey,
      @RequestParam(required = false) String processInstanceId, @RequestParam(required = false) String processDefinitionKey) {
         QueryTaskHistoryRequest request = new QueryTaskHistoryRequest();
@@ -188,7 +188,7 @@ public class WorkflowController {
     @GetMapping("/process/history")
     @PreAuthorize("hasAuthority(T(com.github.selvarel.springboot.faster.common.constant.AuthCodeConstant).WORKFLOW_INSTANCE_HISTORY)")
     @Operation(summary = "查询流程实例历史")
-    public Result queryProcessInstanceHistory(@RequestParam Long pageIndex, @RequestParam Long pageSize, @RequestParam(required = false) Long createUserId,
+    public Result queryProcessInstanceHistory(@RequestParam Integer pageIndex, @RequestParam Integer pageSize, @RequestParam(required = false) Long createUserId,
      @RequestParam(required = false) String businessKey, @RequestParam(required = false) String processDefinitionKey, @RequestParam(required = false) String state) {
         QueryProcessInstanceHistoryRequest request = new QueryProcessInstanceHistoryRequest();
         request.setPageIndex(pageIndex);
