@@ -20,7 +20,7 @@ mariadb -uroot -e "CREATE DATABASE IF NOT EXISTS faster CHARACTER SET utf8mb4;
   CREATE USER IF NOT EXISTS 'faster'@'127.0.0.1' IDENTIFIED BY 'faster';
   GRANT ALL ON *.* TO 'faster'@'localhost' WITH GRANT OPTION;
   GRANT ALL ON *.* TO 'faster'@'127.0.0.1' WITH GRANT OPTION;"
-redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 >/dev/null
+redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 --port 6379 --save '' >/dev/null
 for _ in $(seq 1 20); do redis-cli ping >/dev/null 2>&1 && break; sleep 0.5; done
 if ! (exec 3<>/dev/tcp/127.0.0.1/2525) 2>/dev/null; then
   mkdir -p data
