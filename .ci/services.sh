@@ -5,7 +5,7 @@ set -eu
 need=""
 command -v mariadbd >/dev/null 2>&1 || need="$need mariadb-server"
 command -v redis-server >/dev/null 2>&1 || need="$need redis-server"
-python3 -c 'import aiosmtpd' >/dev/null 2>&1 || need="$need python3-aiosmtpd"
+/usr/bin/python3 -c 'import aiosmtpd' >/dev/null 2>&1 || need="$need python3-aiosmtpd"
 if [ -n "$need" ]; then
   apt-get update -qq
   DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null
@@ -24,6 +24,6 @@ redis-cli ping >/dev/null 2>&1 || redis-server --daemonize yes --bind 127.0.0.1 
 for _ in $(seq 1 20); do redis-cli ping >/dev/null 2>&1 && break; sleep 0.5; done
 if ! (exec 3<>/dev/tcp/127.0.0.1/2525) 2>/dev/null; then
   mkdir -p data
-  (nohup python3 -m aiosmtpd -n -l 127.0.0.1:2525 > data/smtp.log 2>&1 &)
+  (nohup /usr/bin/python3 -m aiosmtpd -n -l 127.0.0.1:2525 > data/smtp.log 2>&1 &)
 fi
 echo "services up: mariadb, redis, smtp(127.0.0.1:2525, mails in data/smtp.log)"
