@@ -1,6 +1,7 @@
 package com.github.selvarel.springboot.faster.common.utils;
 
 import java.util.Date;
+import java.util.UUID;
 
 import com.auth0.jwt.JWT;
 import com.auth0.jwt.algorithms.Algorithm;
@@ -12,12 +13,14 @@ import com.auth0.jwt.interfaces.DecodedJWT;
 public class JwtUtil {
 
     /**
-     * A token for the subject that expires after the given number of seconds.
+     * A token for the subject that expires after the given number of seconds. A random token id
+     * keeps two tokens of one subject issued in the same second apart.
      */
     public static String createToken(String subject, String secret, long expireSeconds) {
         long now = System.currentTimeMillis();
         return JWT.create()
                 .withSubject(subject)
+                .withJWTId(UUID.randomUUID().toString())
                 .withIssuedAt(new Date(now))
                 .withExpiresAt(new Date(now + expireSeconds * 1000))
                 .sign(Algorithm.HMAC256(secret));
