@@ -240,7 +240,7 @@ public class NoticeGatewayImpl implements NoticeGateway {
                 // under the notice column names.
                 QueryWrapper selectQuery = QueryWrapper.create()
                         .select(
-                                new RawQueryColumn("1").as((NoticeDO item)->item.getRowType()),
+                                new RawQueryColumn("1").as(NoticeDO::getRowType),
                                 NOTICE.ID,
                                 NOTICE.TITLE,
                                 NOTICE.CREATE_TIME,
@@ -254,7 +254,7 @@ public class NoticeGatewayImpl implements NoticeGateway {
                         .unionAll(
                                 QueryWrapper.create()
                                         .select(
-                                                new RawQueryColumn("2").as((NoticeDO item)->item.getRowType()),
+                                                new RawQueryColumn("2").as(NoticeDO::getRowType),
                                                 NOTICE_USER.ID,
                                                 NOTICE_USER.CONTENT,
                                                 NOTICE_USER.CREATE_TIME,
@@ -302,7 +302,7 @@ public class NoticeGatewayImpl implements NoticeGateway {
                 pagedList.setTotalCount(totalRows.get(0));
                 QueryWrapper selectQuery = QueryWrapper.create()
                         .select(
-                                new RawQueryColumn("1").as((NoticeDO item)->item.getRowType()),
+                                new RawQueryColumn("1").as(NoticeDO::getRowType),
                                 NOTICE.ID,
                                 NOTICE.TITLE,
                                 NOTICE.CREATE_TIME
@@ -315,7 +315,7 @@ public class NoticeGatewayImpl implements NoticeGateway {
                         .unionAll(
                                 QueryWrapper.create()
                                         .select(
-                                                new RawQueryColumn("2").as((NoticeDO item)->item.getRowType()),
+                                                new RawQueryColumn("2").as(NoticeDO::getRowType),
                                                 NOTICE_USER.ID,
                                                 NOTICE_USER.CONTENT,
                                                 NOTICE_USER.CREATE_TIME
