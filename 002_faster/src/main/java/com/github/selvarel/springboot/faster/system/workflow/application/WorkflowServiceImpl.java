@@ -365,7 +365,10 @@ public class WorkflowServiceImpl implements WorkflowService {
         if (!ObjectUtils.isEmpty(processInstance.getStartUserId())) {
             item.setProcessStartUserId(Long.parseLong(processInstance.getStartUserId()));
         }
-        Map<String, Object> variables = taskService.getVariables(task.getId());
+        // A completed task has no runtime variables left; its instance's history holds them.
+        Map<String, Object> variables = task.getEndTime() == null ? taskService.getVariables(task.getId())
+                : historyService.createHistoricVariableInstanceQuery().processInstanceId(task.getProcessInstanceId())
+                        .list().stream().collect(Collectors.toMap(a -> a.getName(), a -> a.getValue(), (a, b) -> a));
         item.setParams(variables);
         return item;
     }
