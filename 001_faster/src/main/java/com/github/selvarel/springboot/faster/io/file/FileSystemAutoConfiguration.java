@@ -163,8 +163,12 @@ public class FileSystemAutoConfiguration {
         @Bean
         @ConditionalOnMissingBean
         public QiniuClient qiniuClient(QiniuProperties property) {
-            // The region is built from the configured region id alone.
-            com.qiniu.storage.Configuration configuration = new com.qiniu.storage.Configuration(Region.createWithRegionId(property.getRegionId()));
+            // The region is built from the configured region id, its hosts all set to the configured host if one is given.
+            String host = property.getHost();
+            Region region = host == null ? Region.createWithRegionId(property.getRegionId())
+                    : new Region.Builder().region(property.getRegionId()).srcUpHost(host).accUpHost(host).iovipHost(host)
+                            .rsHost(host).rsfHost(host).apiHost(host).build();
+            com.qiniu.storage.Configuration configuration = new com.qiniu.storage.Configuration(region);
             Auth auth = Auth.create(property.getAk(), property.getSk());
             return new QiniuClient(auth, configuration);
         }

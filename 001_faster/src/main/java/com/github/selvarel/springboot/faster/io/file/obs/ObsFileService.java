@@ -66,8 +66,8 @@ public class ObsFileService extends AbstractFileSystemService implements FileSys
     @Override
     public boolean deleteFile(DeleteFileRequest request) {
         DeleteObjectResult deleteObjectResult = obsClient.deleteObject(request.getBucket(), request.getObjectKey());
-        // Any status other than 200, or a null result, is reported as false.
-        if (deleteObjectResult != null && deleteObjectResult.getStatusCode() == 200) {
+        // Any status outside 2xx (a delete is answered with 204), or a null result, is reported as false.
+        if (deleteObjectResult != null && deleteObjectResult.getStatusCode() / 100 == 2) {
             return true;
         }
         return false;

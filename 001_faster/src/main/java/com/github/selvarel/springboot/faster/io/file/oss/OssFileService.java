@@ -54,9 +54,9 @@ public class OssFileService extends AbstractFileSystemService implements FileSys
     @Override
     public UploadFileResponse uploadFile(UploadFileRequest request) throws IOException {
         PutObjectResult putObjectResult = ossClient.putObject(request.getBucket(), request.getObjectKey(), request.getInputStream());
-        // Success requires both a response and isSuccessful(); otherwise the method returns null
-        // instead of throwing.
-        if (putObjectResult != null && putObjectResult.getResponse() != null && putObjectResult.getResponse().isSuccessful()) {
+        // The client throws on a failed put; its result carries the response only when a callback
+        // was asked for, so a returned result is success.
+        if (putObjectResult != null) {
             UploadFileResponse response = new UploadFileResponse(request);
             response.setUrl(getBucketDomainObjectUrl(ossProperties.getEndpoint(), request.getBucket(), request.getObjectKey()));
             return response;

@@ -13,6 +13,8 @@ public class QiniuProperties {
     private String regionId;
     /** download domain bound to the bucket, e.g. "http://cdn.example.com" */
     private String domain;
+    /** optional host for every api (up, rs, rsf, api, io), e.g. "http://127.0.0.1:9000"; unset: hosts come from the region id */
+    private String host;
     private String ak;
     private String sk;
 
@@ -38,6 +40,14 @@ public class QiniuProperties {
 
     public void setDomain(String domain) {
         this.domain = domain;
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
     }
 
     public String getAk() {
