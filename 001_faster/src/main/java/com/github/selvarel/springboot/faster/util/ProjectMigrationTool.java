@@ -66,12 +66,11 @@ public class ProjectMigrationTool {
 		}
 		File target = new File(this.targetFolder);
 		// File.delete only removes an empty directory, so an existing target keeps its old files,
-		// and copies replace them file by file.
+		// and copies replace them file by file; a removed empty target is made again.
 		if(target.exists()) {
 			target.delete();
-		}else {
-			target.mkdirs();
 		}
+		target.mkdirs();
 		migration(Arrays.asList(source.listFiles()),targetFolder);
 	}
 	

@@ -44,9 +44,8 @@ public class SqlQueryInterceptor implements Interceptor {
 	// Static and shared by all instances, so it must stay safe for concurrent access.
 	protected static final Map<String,MappedStatement> countMsCache = new ConcurrentHashMap<>();
 	private static final Logger logger = LoggerFactory.getLogger(SqlQueryInterceptor.class);
-	// Matches the selectBySql method by a single parameter of any type; used to recognise
-	// statements built from that mapper method.
-	private static final Method MAPPER_SQL_METHOD = ReflectionUtils.findMethod(SqlMapper.class, "selectBySql", new Class[] {null});
+	// The selectBySql mapper method; used to recognise statements built from it.
+	private static final Method MAPPER_SQL_METHOD = ReflectionUtils.findMethod(SqlMapper.class, "selectBySql", String.class, Class.class, Object.class);
 	private Properties properties = new Properties();
 	private IDialect dialect;
 	private DbType dbType;

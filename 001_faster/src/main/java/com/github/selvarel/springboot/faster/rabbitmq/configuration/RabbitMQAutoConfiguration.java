@@ -10,6 +10,7 @@ import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.amqp.support.converter.DefaultJackson2JavaTypeMapper;
 import org.springframework.amqp.support.converter.Jackson2JsonMessageConverter;
 import org.springframework.amqp.support.converter.MessageConverter;
+import org.springframework.boot.autoconfigure.amqp.RabbitTemplateCustomizer;
 import org.springframework.boot.autoconfigure.AutoConfiguration;
 import org.springframework.boot.autoconfigure.amqp.SimpleRabbitListenerContainerFactoryConfigurer;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
@@ -48,6 +49,11 @@ public class RabbitMQAutoConfiguration {
 		};
 		configurer.configure(factory, connectionFactory);
 		return factory;
+	}
+
+	@Bean
+	public RabbitTemplateCustomizer rabbitTemplateCustomizer(SimpleListenerContainerPostProcessor simpleListenerContainerCustomer) {
+		return template -> simpleListenerContainerCustomer.configure(template);
 	}
 
 	@Bean

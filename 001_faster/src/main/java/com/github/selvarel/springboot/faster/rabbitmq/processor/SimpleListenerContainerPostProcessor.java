@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 import org.springframework.amqp.core.Binding;
 import org.springframework.amqp.core.Exchange;
 import org.springframework.amqp.core.Queue;
+import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.rabbit.listener.SimpleMessageListenerContainer;
 import org.springframework.amqp.rabbit.support.MessagePropertiesConverter;
 import org.springframework.beans.BeansException;
@@ -62,6 +63,17 @@ public class SimpleListenerContainerPostProcessor implements InitializingBean, B
                     detail.getListenerConfig().accept(container);
                 }
             }
+        }
+    }
+
+    /**
+     * The sending side: the same single MessagePropertiesConverter, which copies the request
+     * headers into each message, then the template settings a RabbitConfigurer gave.
+     */
+    public void configure(RabbitTemplate template) {
+        messagePropertiesConverter.ifUnique(template::setMessagePropertiesConverter);
+        if (queueRegistrar.getRabbitTemplateConfig() != null) {
+            queueRegistrar.getRabbitTemplateConfig().accept(template);
         }
     }
 

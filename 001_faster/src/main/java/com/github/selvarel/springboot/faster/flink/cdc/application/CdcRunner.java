@@ -89,16 +89,17 @@ public class CdcRunner implements ApplicationRunner {
         // The sync interval is the checkpoint period in milliseconds, with exactly-once checkpoint
         // semantics.
         env.enableCheckpointing(cdcProperties.getSyncInterval(), CheckpointingMode.EXACTLY_ONCE);
+        String serverTimeZone = cdcProperties.getServerTimeZone();
         Properties jdbcProperties = new Properties();
         jdbcProperties.setProperty("autoReconnect", "true");
-        jdbcProperties.setProperty("serverTimezone", "Asia/Shanghai");
-        jdbcProperties.setProperty("connectionTimeZone", "Asia/Shanghai");
+        jdbcProperties.setProperty("serverTimezone", serverTimeZone);
+        jdbcProperties.setProperty("connectionTimeZone", serverTimeZone);
         jdbcProperties.setProperty("characterEncoding", "UTF-8");
         Properties debeziumProperties = new Properties();
-        debeziumProperties.setProperty("database.connectionTimeZone", "Asia/Shanghai");
+        debeziumProperties.setProperty("database.connectionTimeZone", serverTimeZone);
         MySqlSource<MySqlDataSource> mySqlSource = MySqlSource
                 .<MySqlDataSource>builder()
-                .serverTimeZone("Asia/Shanghai")
+                .serverTimeZone(serverTimeZone)
                 .hostname(cdcProperties.getHostName())
                 .port(cdcProperties.getPort())
                 .databaseList(cdcProperties.getDatabase())

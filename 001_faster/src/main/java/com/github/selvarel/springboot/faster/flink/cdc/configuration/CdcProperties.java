@@ -17,6 +17,8 @@ public class CdcProperties {
     private String username;
     private String password;
     private String[] database;
+    /** time zone of the MySQL server */
+    private String serverTimeZone = "Asia/Shanghai";
     /** captured tables as "db.table" (regular expressions allowed); empty means every table of the databases */
     private String[] tables = {};
     /** server id or range, such as "5400-5404"; unset lets the connector choose */
@@ -62,6 +64,14 @@ public class CdcProperties {
 
     public void setPassword(String password) {
         this.password = password;
+    }
+
+    public String getServerTimeZone() {
+        return serverTimeZone;
+    }
+
+    public void setServerTimeZone(String serverTimeZone) {
+        this.serverTimeZone = serverTimeZone;
     }
 
     public String[] getDatabase() {
