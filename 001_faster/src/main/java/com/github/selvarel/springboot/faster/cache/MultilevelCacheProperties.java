@@ -11,17 +11,8 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "app.module.cache")
 public class MultilevelCacheProperties {
 
-    private Boolean enabled;
     private Caffeine caffeine;
     private Redis redis;
-
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
-    }
 
     public Caffeine getCaffeine() {
         return caffeine;

@@ -14,10 +14,6 @@ public class OrderPageRequest extends PageRequest {
         return orderList;
     }
 
-    public void setOrderList(List<OrderField> orderList) {
-        this.orderList = orderList;
-    }
-
     public void addOrderBy(String field, boolean asc) {
         if (orderList == null) {
             orderList = new ArrayList<>();
@@ -34,9 +30,6 @@ public class OrderPageRequest extends PageRequest {
 
         private Boolean asc;
 
-        public OrderField() {
-        }
-
         public OrderField(String field, Boolean asc) {
             this.field = field;
             this.asc = asc;
@@ -46,16 +39,8 @@ public class OrderPageRequest extends PageRequest {
             return field;
         }
 
-        public void setField(String field) {
-            this.field = field;
-        }
-
         public Boolean getAsc() {
             return asc;
-        }
-
-        public void setAsc(Boolean asc) {
-            this.asc = asc;
         }
     }
 }

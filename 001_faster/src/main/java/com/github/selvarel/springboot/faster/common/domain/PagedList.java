@@ -20,9 +20,6 @@ public class PagedList<T> {
 
     private List<T> dataList = new ArrayList<>();
 
-    public PagedList() {
-    }
-
     /**
      * An empty page; the page count follows from the total count and page size.
      */
@@ -62,24 +59,12 @@ public class PagedList<T> {
         return pageIndex;
     }
 
-    public void setPageIndex(Long pageIndex) {
-        this.pageIndex = pageIndex;
-    }
-
     public Long getPageSize() {
         return pageSize;
     }
 
-    public void setPageSize(Long pageSize) {
-        this.pageSize = pageSize;
-    }
-
     public Long getTotalPage() {
         return totalPage;
-    }
-
-    public void setTotalPage(Long totalPage) {
-        this.totalPage = totalPage;
     }
 
     public Long getTotalCount() {

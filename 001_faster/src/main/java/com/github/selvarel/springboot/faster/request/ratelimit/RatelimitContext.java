@@ -41,11 +41,6 @@ public class RatelimitContext {
 
     private BiFunction<ServerHttpRequest, ServerHttpResponse, Mono<Void>> reactiveResponseCallback;
 
-    public RatelimitContext requestMatcher(RequestMatcher requestMatcher) {
-        requestMatcherList.add(requestMatcher);
-        return this;
-    }
-
     public RatelimitContext requestMatcher(String... patterns) {
         requestMatcherList.add(new PathRequestMatcher(patterns));
         return this;

@@ -8,18 +8,9 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "app.module.file.minio")
 public class MinioProperties {
 
-    private Boolean enabled;
     private String endpoint;
     private String ak;
     private String sk;
-
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
-    }
 
     public String getEndpoint() {
         return endpoint;

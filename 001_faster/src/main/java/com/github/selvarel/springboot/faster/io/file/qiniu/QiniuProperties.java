@@ -8,7 +8,6 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 @ConfigurationProperties(prefix = "app.module.file.qiniu")
 public class QiniuProperties {
 
-    private Boolean enabled;
     /** region id, e.g. "z0" */
     private String regionId;
     /** download domain bound to the bucket, e.g. "http://cdn.example.com" */
@@ -17,14 +16,6 @@ public class QiniuProperties {
     private String host;
     private String ak;
     private String sk;
-
-    public Boolean getEnabled() {
-        return enabled;
-    }
-
-    public void setEnabled(Boolean enabled) {
-        this.enabled = enabled;
-    }
 
     public String getRegionId() {
         return regionId;
