@@ -159,10 +159,6 @@ public class SysUserDetail implements UserDetails, CredentialsContainer, Seriali
         this.deptId = deptId;
     }
 
-    public Integer getStatus() {
-        return status;
-    }
-
     public void setStatus(Integer status) {
         this.status = status;
     }
@@ -173,10 +169,6 @@ public class SysUserDetail implements UserDetails, CredentialsContainer, Seriali
 
     public void setLastLoginTime(Date lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
-    }
-
-    public Date getLastPasswordTime() {
-        return lastPasswordTime;
     }
 
     public void setLastPasswordTime(Date lastPasswordTime) {
@@ -191,24 +183,12 @@ public class SysUserDetail implements UserDetails, CredentialsContainer, Seriali
         this.accountExpiredTime = accountExpiredTime;
     }
 
-    public Date getAccountLockedTime() {
-        return accountLockedTime;
-    }
-
     public void setAccountLockedTime(Date accountLockedTime) {
         this.accountLockedTime = accountLockedTime;
     }
 
-    public Date getCredentialsExpiredTime() {
-        return credentialsExpiredTime;
-    }
-
     public void setCredentialsExpiredTime(Date credentialsExpiredTime) {
         this.credentialsExpiredTime = credentialsExpiredTime;
-    }
-
-    public Long getTokenId() {
-        return tokenId;
     }
 
     public void setTokenId(Long tokenId) {

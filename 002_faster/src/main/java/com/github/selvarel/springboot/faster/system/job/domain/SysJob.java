@@ -531,10 +531,6 @@ public class SysJob {
         public List<SysJobLogDetail> getLogDetails() {
             return logDetails;
         }
-
-        public void setLogDetails(List<SysJobLogDetail> logDetails) {
-            this.logDetails = logDetails;
-        }
     }
 
     /**

@@ -53,7 +53,7 @@ public class Cpu {
         long[] ticks = processor.getSystemCpuLoadTicks();
         long total = 0;
         for (TickType type : TickType.values()) {
-            total += ticks[type.getIndex()] - prevTicks[type.getIndex()];
+            total += tickDiff(ticks, prevTicks, type);
         }
         // User time counts niced processes too; used is everything but idle. Example: 250 idle
         // ticks out of 1000 gives idle 25.0 and used 75.0.

@@ -14,8 +14,4 @@ public class SysRoleAuth {
     public Integer getMenuId() {
         return menuId;
     }
-
-    public void setMenuId(Integer menuId) {
-        this.menuId = menuId;
-    }
 }

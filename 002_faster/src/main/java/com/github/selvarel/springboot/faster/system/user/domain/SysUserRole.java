@@ -2,9 +2,6 @@ package com.github.selvarel.springboot.faster.system.user.domain;
 
 public class SysUserRole {
 
-    public SysUserRole() {
-    }
-
     public SysUserRole(Integer roleId) {
         this.roleId = roleId;
     }
@@ -13,9 +10,5 @@ public class SysUserRole {
 
     public Integer getRoleId() {
         return roleId;
-    }
-
-    public void setRoleId(Integer roleId) {
-        this.roleId = roleId;
     }
 }

@@ -33,10 +33,6 @@ public class QueryDictRequest {
         return status;
     }
 
-    public void setStatus(Integer status) {
-        this.status = status;
-    }
-
     public Boolean getFetchDeleted() {
         return fetchDeleted;
     }

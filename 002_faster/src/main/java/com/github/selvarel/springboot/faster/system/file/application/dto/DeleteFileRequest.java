@@ -29,8 +29,4 @@ public class DeleteFileRequest {
     public List<String> getFileIds() {
         return fileIds;
     }
-
-    public void setFileIds(List<String> fileIds) {
-        this.fileIds = fileIds;
-    }
 }

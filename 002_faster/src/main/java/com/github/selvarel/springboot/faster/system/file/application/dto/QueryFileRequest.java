@@ -32,15 +32,7 @@ public class QueryFileRequest {
         return fileIds;
     }
 
-    public void setFileIds(List<String> fileIds) {
-        this.fileIds = fileIds;
-    }
-
     public Boolean getFetchContent() {
         return fetchContent;
-    }
-
-    public void setFetchContent(Boolean fetchContent) {
-        this.fetchContent = fetchContent;
     }
 }

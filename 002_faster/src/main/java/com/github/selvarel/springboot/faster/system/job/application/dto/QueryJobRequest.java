@@ -20,8 +20,4 @@ public class QueryJobRequest extends PageRequest {
   public Integer getStatus() {
     return status;
   }
-
-  public void setStatus(Integer status) {
-    this.status = status;
-  }
 }

@@ -18,8 +18,4 @@ public class QueryTriggerRequest {
   public Integer getStatus() {
     return status;
   }
-
-  public void setStatus(Integer status) {
-    this.status = status;
-  }
 }

@@ -53,11 +53,6 @@ public class QueryProcessInstanceHistoryRequest extends OrderPageRequest
         return processInstanceIds;
     }
 
-    public void setProcessInstanceIds(String[] processInstanceIds)
-    {
-        this.processInstanceIds = processInstanceIds;
-    }
-
     public String getProcessInstanceState()
     {
         return processInstanceState;
