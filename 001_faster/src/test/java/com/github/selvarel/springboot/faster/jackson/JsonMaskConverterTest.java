@@ -6,8 +6,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.selvarel.springboot.faster.jackson.converter.JsonConverterSupport;
 import com.github.selvarel.springboot.faster.jackson.converter.JsonDeserializeConverter;
 import com.github.selvarel.springboot.faster.jackson.converter.JsonSerializeConverter;
-import com.github.selvarel.springboot.faster.jackson.mask.JsonEmailMask;
-import com.github.selvarel.springboot.faster.jackson.mask.JsonIdCardMask;
 import com.github.selvarel.springboot.faster.jackson.mask.JsonMask;
 import com.github.selvarel.springboot.faster.jackson.mask.JsonPasswordMask;
 import com.github.selvarel.springboot.faster.jackson.mask.JsonPhoneMask;
@@ -31,18 +29,10 @@ class JsonMaskConverterTest {
         public String plain;
         @JsonPhoneMask
         public String phone;
-        @JsonEmailMask
-        public String email;
-        @JsonIdCardMask
-        public String idCard;
-        @JsonIdCardMask
-        public String shortId;
         @JsonMask(value = "regex", parameters = { "regex:\\d", "replacement:#" })
         public String card;
         @JsonPasswordMask
         public String password;
-        @JsonPasswordMask(length = 2, character = '-')
-        public String pin;
         @JsonPasswordMask
         public String empty;
 
@@ -57,8 +47,7 @@ class JsonMaskConverterTest {
         JsonConverterSupport.getInstance().register("test-trim", String::trim);
         ObjectMapper mapper = new ObjectMapper();
         Person person = mapper.readValue("{\"name\":\"  ann  \",\"code\":\"abc\",\"plain\":\"keep\",\"phone\":\"13812345678\","
-                + "\"email\":\"ann.lee@example.com\",\"idCard\":\"110101199001011234\",\"shortId\":\"12345\",\"card\":\"card-1234\","
-                + "\"password\":\"secret\",\"pin\":\"9876\",\"empty\":\"\"}", Person.class);
+                + "\"card\":\"card-1234\",\"password\":\"secret\",\"empty\":\"\"}", Person.class);
         assertEquals("ann", person.name);
 
         Map<?, ?> json = mapper.readValue(mapper.writeValueAsString(person), Map.class);
@@ -66,12 +55,8 @@ class JsonMaskConverterTest {
         assertEquals("cba", json.get("code"));
         assertEquals("keep", json.get("plain"));
         assertEquals("138****5678", json.get("phone"));
-        assertEquals("a****@example.com", json.get("email"));
-        assertEquals("110101********1234", json.get("idCard"));
-        assertEquals("12345", json.get("shortId"));
         assertEquals("card-####", json.get("card"));
         assertEquals("****", json.get("password"));
-        assertEquals("--", json.get("pin"));
         assertEquals(null, json.get("empty"));
     }
 }

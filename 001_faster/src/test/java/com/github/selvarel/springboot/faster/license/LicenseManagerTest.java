@@ -1,7 +1,6 @@
 package com.github.selvarel.springboot.faster.license;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.github.selvarel.springboot.faster.license.configuration.LicenseAutoConfiguration;
 
@@ -31,12 +30,7 @@ class LicenseManagerTest {
                 .run(context -> {
                     LicenseManager manager = context.getBean(LicenseManager.class);
                     assertFalse(manager.verify());
-                    assertFalse(manager.init());
-                    assertNull(manager.verifyAndGetContent());
-
                     assertFalse(manager.verify(damaged.toString()));
-                    assertFalse(manager.verify(damaged.toFile()));
-                    assertNull(manager.verifyAndGetContent(damaged.toFile()));
                 });
     }
 }

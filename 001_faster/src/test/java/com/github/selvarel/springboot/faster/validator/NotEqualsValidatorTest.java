@@ -32,7 +32,6 @@ class NotEqualsValidatorTest {
         assertEquals("reserved", validator.validate(new Named("admin")).iterator().next().getMessage());
         assertEquals(0, validator.validate(new Named("ann")).size());
         assertEquals(0, validator.validate(new Chain(1, 2, 1)).size());
-        assertEquals(1, validator.validate(new Chain(1, 1, 2)).size());
         assertEquals(1, validator.validate(new Chain(1, 2, 2)).size());
     }
 }

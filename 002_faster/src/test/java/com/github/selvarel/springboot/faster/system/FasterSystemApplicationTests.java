@@ -7,15 +7,13 @@ import com.github.selvarel.springboot.faster.system.modular.AppModuleProperties;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
 
 /**
  * The program's context starts through its main class against MariaDB and Redis, behind the
- * licence check (switched off here, as every test and try does).
+ * licence check (switched off in the shared test context, as every test and try does).
  */
-@SpringBootTest(classes = FasterSystemApplication.class, properties = "spring.license.startup=false")
-class FasterSystemApplicationTests {
+class FasterSystemApplicationTests extends SysTestSupport {
 
     @Autowired
     ApplicationContext context;

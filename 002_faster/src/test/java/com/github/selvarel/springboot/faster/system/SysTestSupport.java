@@ -12,6 +12,7 @@ import com.jayway.jsonpath.JsonPath;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
@@ -51,5 +52,17 @@ public abstract class SysTestSupport {
     /** The request, signed in as the seeded administrator. */
     protected MockHttpServletRequestBuilder asAdmin(MockHttpServletRequestBuilder request) throws Exception {
         return request.header("Authorization", "Bearer " + login("admin", "Admin@123"));
+    }
+
+    /** The administrator's access token, signed in once per test. */
+    private String adminToken;
+
+    /** The answer body of the request, with the body (if any) as JSON, sent as the seeded administrator. */
+    protected String run(MockHttpServletRequestBuilder request, Object body) throws Exception {
+        if (body != null) {
+            request.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
+        }
+        adminToken = adminToken == null ? login("admin", "Admin@123") : adminToken;
+        return mvc.perform(request.header("Authorization", "Bearer " + adminToken)).andReturn().getResponse().getContentAsString();
     }
 }

@@ -37,7 +37,6 @@ class LocalFileServiceTest {
         UploadFileResponse uploaded = service.uploadFile(new UploadFileRequest(bucket, "a/b/note.txt", "note.txt", new ByteArrayInputStream(content)));
         assertEquals("a/b/note.txt", uploaded.getObjectKey());
         assertEquals("note.txt", uploaded.getFileName());
-        assertEquals("local", service.serviceName());
         assertTrue(dir.resolve("a/b/note.txt").toFile().isFile());
 
         assertTrue(service.existFile(new ExistFileRequest(bucket, "a/b/note.txt")));

@@ -11,19 +11,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class DeptControllerTest extends SysTestSupport {
 
     private final String tag = "d" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     /** Adds a department and returns its id, found by its unique name. */
     private int add(String name, Integer parentId) throws Exception {

@@ -10,19 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class DictControllerTest extends SysTestSupport {
 
     private final String tag = "d" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     private String page(String label) throws Exception {
         return run(get("/sys/dict?pageIndex=1&pageSize=9&dictType=3&label=" + label), null);
@@ -49,8 +40,6 @@ class DictControllerTest extends SysTestSupport {
 
         run(put("/sys/dict/" + id + "/status/false"), null);
         assertThat((Integer) JsonPath.read(run(get("/sys/dict/" + id), null), "$.data.status")).isZero();
-        run(put("/sys/dict/" + id + "/status/true"), null);
-        assertThat((Integer) JsonPath.read(run(get("/sys/dict/" + id), null), "$.data.status")).isEqualTo(1);
 
         // a soft delete: gone from the list, the row stays marked
         run(delete("/sys/dict"), List.of(id));

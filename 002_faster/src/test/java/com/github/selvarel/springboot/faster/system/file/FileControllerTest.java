@@ -26,11 +26,9 @@ class FileControllerTest extends SysTestSupport {
     @Test
     void downloadAndPreviewNoticeAttachment() throws Exception {
         byte[] content = ("attachment " + tag).getBytes();
-        mvc.perform(asAdmin(multipart("/sys/notice").file(new MockMultipartFile("file", "a.pdf", null, content)))
-                .param("title", tag));
-        String page = mvc.perform(asAdmin(get("/sys/notice?pageIndex=1&pageSize=1&title=" + tag))).andReturn().getResponse().getContentAsString();
-        int noticeId = JsonPath.read(page, "$.data.dataList[0].id");
-        String notice = mvc.perform(asAdmin(get("/sys/notice/" + noticeId))).andReturn().getResponse().getContentAsString();
+        run(multipart("/sys/notice").file(new MockMultipartFile("file", "a.pdf", null, content)).param("title", tag), null);
+        int noticeId = JsonPath.read(run(get("/sys/notice?pageIndex=1&pageSize=1&title=" + tag), null), "$.data.dataList[0].id");
+        String notice = run(get("/sys/notice/" + noticeId), null);
 
         MockHttpServletResponse file = download(JsonPath.read(notice, "$.data.files[0].id"));
         assertThat(file.getContentAsByteArray()).isEqualTo(content);

@@ -12,38 +12,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.Trigger.TriggerState;
 import org.quartz.TriggerKey;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class JobControllerTest extends SysTestSupport {
 
     private static final Map<String, Object> SIMPLE = Map.of("executeType", 2, "triggerInterval", Map.of("interval", 3, "repeat", 1));
     private final String tag = "j" + System.nanoTime();
-    private String token;
     private int jobId;
     private int triggerId;
 
     @Autowired
     private Scheduler scheduler;
-
-    @BeforeEach
-    void signIn() throws Exception {
-        token = login("admin", "Admin@123");
-    }
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(req.header("Authorization", "Bearer " + token)).andReturn().getResponse().getContentAsString();
-    }
 
     /** Adds a DemoJob job (age and city as parameters) and one trigger of it. */
     private void addJob(String method, int age, Map<String, Object> trigger) throws Exception {

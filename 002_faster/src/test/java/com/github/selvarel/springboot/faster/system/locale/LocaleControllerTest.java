@@ -10,19 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class LocaleControllerTest extends SysTestSupport {
 
     private final String tag = "l" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     private List<String> enLabels() throws Exception {
         return JsonPath.read(run(get("/sys/locale"), null),

@@ -10,19 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class MenuControllerTest extends SysTestSupport {
 
     private final String tag = "m" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     /** Adds a menu and returns its id, found by its unique code. */
     private int add(String code, int parentId, int order) throws Exception {

@@ -35,11 +35,8 @@ class MonitorControllerTest extends SysTestSupport {
     @Autowired
     CacheManager cacheManager;
 
-    private String token;
-
     private String run(String path) throws Exception {
-        token = token == null ? login("admin", "Admin@123") : token;
-        return mvc.perform(get(path).header("Authorization", "Bearer " + token)).andReturn().getResponse().getContentAsString();
+        return run(get(path), null);
     }
 
     /** Samples once, then finds this program among the listed nodes by its process id. */

@@ -11,7 +11,6 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.http.HttpMethod;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 import org.springframework.test.web.servlet.request.MockMultipartHttpServletRequestBuilder;
@@ -21,11 +20,7 @@ class NoticeControllerTest extends SysTestSupport {
     private final String tag = "n" + System.nanoTime();
 
     private String run(MockHttpServletRequestBuilder req) throws Exception {
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        return run(req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body)));
+        return run(req, null);
     }
 
     static MockMultipartFile file(String part, String name, byte[] content) {

@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
@@ -22,8 +21,7 @@ class NoticePushTest extends SysTestSupport {
     private final String tag = "s" + System.nanoTime();
 
     private void message(long userId, String content) throws Exception {
-        mvc.perform(asAdmin(post("/sys/notice/message")).contentType(MediaType.APPLICATION_JSON)
-                .content(objectMapper.writeValueAsString(Map.of("content", content, "userIds", List.of(userId)))));
+        run(post("/sys/notice/message"), Map.of("content", content, "userIds", List.of(userId)));
     }
 
     private String await(MockHttpServletResponse stream, String... parts) throws Exception {
@@ -39,7 +37,7 @@ class NoticePushTest extends SysTestSupport {
         // two connections of the admin (user 1)
         MockHttpServletResponse first = mvc.perform(asAdmin(get("/sys/notice/connect"))).andReturn().getResponse();
         MockHttpServletResponse second = mvc.perform(asAdmin(get("/sys/notice/connect"))).andReturn().getResponse();
-        mvc.perform(asAdmin(multipart("/sys/notice")).param("title", "t" + tag));
+        run(multipart("/sys/notice").param("title", "t" + tag), null);
         // user 11's message must not reach the admin's connections, whose ids start with "1"
         message(11, "x" + tag);
         message(1, "m" + tag);

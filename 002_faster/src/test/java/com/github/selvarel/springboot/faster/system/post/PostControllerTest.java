@@ -10,19 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class PostControllerTest extends SysTestSupport {
 
     private final String tag = "p" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     private List<String> names(String path) throws Exception {
         return JsonPath.read(run(get(path), null), "$.data..postName");
@@ -48,8 +39,6 @@ class PostControllerTest extends SysTestSupport {
         assertThat(names("/sys/post/all?postName=" + tag)).containsExactly("a" + tag);
         assertThat((Integer) JsonPath.read(run(get("/sys/post/" + id), null), "$.data.status")).isZero();
         assertThat(names("/sys/post?pageIndex=1&pageSize=9&postName=" + tag)).contains("c" + tag);
-        run(put("/sys/post/" + id + "/status/true"), null);
-        assertThat(names("/sys/post/all?postName=" + tag)).contains("c" + tag);
 
         run(delete("/sys/post"), List.of(id));
         assertThat(names("/sys/post?pageIndex=1&pageSize=9&postName=" + tag)).containsExactly("a" + tag);

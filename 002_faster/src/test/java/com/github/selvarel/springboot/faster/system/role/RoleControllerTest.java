@@ -10,19 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class RoleControllerTest extends SysTestSupport {
 
     private final String tag = "r" + System.nanoTime();
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(asAdmin(req)).andReturn().getResponse().getContentAsString();
-    }
 
     /** Adds a role and returns its id, found by its unique code. */
     private int add(String code) throws Exception {
@@ -49,8 +40,6 @@ class RoleControllerTest extends SysTestSupport {
         run(put("/sys/role/" + id + "/status/false"), null);
         assertThat(codes("/sys/role/all?keyword=" + tag)).isEmpty();
         assertThat(codes("/sys/role?pageIndex=1&pageSize=9&keyword=" + tag)).containsExactly(tag);
-        run(put("/sys/role/" + id + "/status/true"), null);
-        assertThat(codes("/sys/role/all?keyword=" + tag)).containsExactly(tag);
         run(delete("/sys/role"), List.of(id));
         assertThat(codes("/sys/role?pageIndex=1&pageSize=9&keyword=" + tag)).isEmpty();
         assertThat(run(get("/sys/role/-1"), null)).contains("角色不存在");

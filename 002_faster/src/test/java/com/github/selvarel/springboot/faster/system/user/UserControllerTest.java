@@ -19,13 +19,12 @@ class UserControllerTest extends SysTestSupport {
     private static final String PW = "Pw@12345";
     private final String acc = "u" + System.nanoTime();
 
-    /** The answer, sent as admin or with the given access token. */
-    private String run(MockHttpServletRequestBuilder req, Object body, String... token) throws Exception {
+    /** The answer, sent with the given access token. */
+    private String run(MockHttpServletRequestBuilder req, Object body, String token) throws Exception {
         if (body != null) {
             req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
         }
-        req = token.length > 0 ? req.header("Authorization", "Bearer " + token[0]) : asAdmin(req);
-        return mvc.perform(req).andReturn().getResponse().getContentAsString();
+        return mvc.perform(req.header("Authorization", "Bearer " + token)).andReturn().getResponse().getContentAsString();
     }
 
     private String q(String path) throws Exception {

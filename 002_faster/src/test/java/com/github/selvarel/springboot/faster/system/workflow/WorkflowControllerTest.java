@@ -11,22 +11,12 @@ import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.springframework.http.MediaType;
-import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 class WorkflowControllerTest extends SysTestSupport {
 
     private static final String W = "/sys/workflow/", P = "?pageIndex=1&pageSize=9&";
     private final String key = "wf" + System.nanoTime();
-    private String token, deploymentId;
-
-    private String run(MockHttpServletRequestBuilder req, Object body) throws Exception {
-        token = token == null ? login("admin", "Admin@123") : token;
-        if (body != null) {
-            req.contentType(MediaType.APPLICATION_JSON).content(objectMapper.writeValueAsString(body));
-        }
-        return mvc.perform(req.header("Authorization", "Bearer " + token)).andReturn().getResponse().getContentAsString();
-    }
+    private String deploymentId;
 
     private <T> T read(String path, String json) throws Exception {
         return JsonPath.read(run(get(path), null), json);
