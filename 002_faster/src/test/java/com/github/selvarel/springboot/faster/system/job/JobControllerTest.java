@@ -115,6 +115,8 @@ class JobControllerTest extends SysTestSupport {
 
     @Test
     void mistakes() throws Exception {
+        assertThat(run(get("/sys/job/987654321"), null)).contains("\"code\":400", "任务不存在");
+        assertThat(run(get("/sys/job/trigger/987654321"), null)).contains("\"code\":400", "任务不存在");
         addJob("executeMethod", 1, Map.of("executeType", 1, "executeExpression", "0/5 * * *"));
         assertThat(act("start", TriggerState.NONE, 0)).contains("is invalid");
         run(put("/sys/job/" + jobId + "/status/false"), null);

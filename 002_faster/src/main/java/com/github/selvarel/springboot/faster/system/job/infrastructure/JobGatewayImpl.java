@@ -190,9 +190,8 @@ public class JobGatewayImpl implements JobGateway{
     @Override
     public SysJob getJob(Long id) {
         Job entity = this.jobMapper.selectOneById(id);
-        // The row must exist: for an unknown id the mapper returns null and map throws
-        // NullPointerException.
-        return map(entity);
+        // An unknown id gives null, which the service answers as not found.
+        return entity == null ? null : map(entity);
     }
 
     @Override
@@ -366,8 +365,8 @@ public class JobGatewayImpl implements JobGateway{
     @Override
     public SysJob.SysJobTrigger getTrigger(Long id) {
         JobTrigger entity = this.jobTriggerMapper.selectOneById(id);
-        // Same rule as getJob: an unknown trigger id throws NullPointerException in map.
-        return map(entity);
+        // Same rule as getJob: an unknown trigger id gives null.
+        return entity == null ? null : map(entity);
     }
 
     @Override
