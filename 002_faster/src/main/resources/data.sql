@@ -135,10 +135,11 @@ VALUES (1, 1, '1', '启用', 'Enabled', 1, 0, NOW(), 1),
     (5, 3, '1', '菜单', 'Menu', 1, 0, NOW(), 1),
     (6, 3, '2', '按钮', 'Button', 1, 0, NOW(), 1);
 
--- Categories translated from table rows: id -> name; deleted rows stay readable as inactive entries.
+-- Categories translated from table rows: id -> name; deleted rows (and disabled departments) stay readable as
+-- inactive entries.
 INSERT IGNORE INTO sys_locale_source (id, locale_category, table_name, value_field, zh_field, en_field,
     table_condition, invalid_condition, status, is_del, create_time, create_user)
 VALUES (1, 'SysUser', 'sys_user', 'id', 'name', 'name', 'is_del = 0', 'is_del = 1', 1, 0, NOW(), 1),
     (2, 'SysDictType', 'sys_dict_type', 'id', 'label_zh', 'label_en', 'is_del = 0', 'is_del = 1', 1, 0, NOW(), 1),
-    (3, 'SysDept', 'sys_dept', 'id', 'name', 'name', 'is_del = 0', 'is_del = 1', 1, 0, NOW(), 1),
+    (3, 'SysDept', 'sys_dept', 'id', 'name', 'name', 'is_del = 0 AND status = 1', 'is_del = 1 OR status = 0', 1, 0, NOW(), 1),
     (4, 'SysPost', 'sys_post', 'id', 'name', 'name', 'is_del = 0', 'is_del = 1', 1, 0, NOW(), 1);

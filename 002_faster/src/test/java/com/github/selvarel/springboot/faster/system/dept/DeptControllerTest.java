@@ -28,6 +28,15 @@ class DeptControllerTest extends SysTestSupport {
         return JsonPath.read(run(get(path), null), "$.data[*].deptId");
     }
 
+    /** The user import check's answer for a row in the department, polled up to 2 s for the expected text. */
+    private String importInto(String deptName, String expected) throws Exception {
+        String answer = "";
+        for (int i = 0; i < 10 && !answer.contains(expected); i++, Thread.sleep(200)) {
+            answer = run(put("/sys/user/import/valid"), List.of(Map.of("userName", "A", "loginAccount", "i" + tag, "deptName", deptName)));
+        }
+        return answer;
+    }
+
     @Test
     void addGetUpdateAndTree() throws Exception {
         int id = add("a", 1);
@@ -43,6 +52,8 @@ class DeptControllerTest extends SysTestSupport {
     @Test
     void departmentWithChildren() throws Exception {
         int parent = add("p", 1);
+        // the user import finds a department by name once it is added, and refuses it once disabled or deleted
+        assertThat(importInto("p" + tag, "\"deptId\":" + parent)).contains("\"deptId\":" + parent);
         int child = add("c", parent);
         int grandchild = add("g", child);
         assertThat(ids("/sys/dept/" + parent + "/children")).containsExactly(parent, child, grandchild);
@@ -56,10 +67,12 @@ class DeptControllerTest extends SysTestSupport {
         run(put("/sys/dept/" + child + "/status/false"), null);
         assertThat(ids("/sys/dept/" + parent + "/children")).containsExactly(parent);
         assertThat(ids("/sys/dept?status=0&deptName=" + tag)).containsExactly(child);
+        assertThat(importInto("c" + tag, "部门不存在")).contains("部门不存在: c" + tag);
         run(put("/sys/dept/" + child + "/status/true"), null);
         // deleting a department leaves its children, which then stand at the top of the tree
         run(delete("/sys/dept"), List.of(parent));
         assertThat(ids("/sys/dept?deptName=" + tag)).containsExactly(child);
+        assertThat(importInto("p" + tag, "部门不存在")).contains("部门不存在: p" + tag);
         assertThat(ids("/sys/dept/" + grandchild + "/parents")).containsExactly(grandchild, child);
     }
 }

@@ -19,7 +19,8 @@ import org.springframework.context.annotation.Import;
     // property turns all three on or off. Unlike auth, there is no classpath condition here.
     DeptController.class,
     DeptServiceImpl.class,
-    DeptGatewayImpl.class
+    DeptGatewayImpl.class,
+    DeptEventListener.class
 })
 @SpringModule
 public class DeptModuleSelector implements InitializingBean {
