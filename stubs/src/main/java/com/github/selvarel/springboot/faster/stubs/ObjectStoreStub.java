@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -18,13 +19,18 @@ import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HexFormat;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 
 /**
@@ -33,7 +39,8 @@ import java.util.zip.CRC32;
  * not checked. It speaks only what the library's four file services send:
  * <ul>
  * <li>MinIO, OSS, OBS: path-style object PUT, GET, HEAD and DELETE on /bucket/key, and the bucket location
- * query GET /bucket?location that MinIO asks first.</li>
+ * query GET /bucket?location that MinIO asks first, and the multipart upload MinIO uses for objects over
+ * 5 MiB.</li>
  * <li>Qiniu (requests signed "UpToken ..." or "Qiniu ..."): the resumable upload v1 the SDK uses for a
  * stream (POST /mkblk/size, POST /mkfile/size/.../key/base64key) on the up host, stat (POST /stat/entry)
  * and delete (POST /delete/entry) on the rs host; a download domain of http://host:port/bucket is served
@@ -47,6 +54,7 @@ public class ObjectStoreStub {
     private static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
             .withZone(ZoneOffset.UTC);
     private static final Pattern SCOPE = Pattern.compile("\"scope\"\\s*:\\s*\"([^\":]*)");
+    private static final Pattern PART_NUMBER = Pattern.compile("<PartNumber>(\\d+)</PartNumber>");
     /** Qiniu answers a missing object with this status. */
     private static final int QINIU_NO_SUCH_FILE = 612;
 
@@ -120,6 +128,9 @@ public class ObjectStoreStub {
             return;
         }
         Path file = resolve(bucket, parts[1]);
+        if (multipart(exchange, method, query, bucket, parts[1], file)) {
+            return;
+        }
         switch (method) {
             case "PUT" -> {
                 store(exchange.getRequestBody(), file);
@@ -147,6 +158,84 @@ public class ObjectStoreStub {
             }
             default -> send(exchange, 405, null, null);
         }
+    }
+
+    /**
+     * Multipart upload: start (POST ?uploads), part (PUT ?partNumber=N&amp;uploadId=U), complete
+     * (POST ?uploadId=U) and abort (DELETE ?uploadId=U). Parts are kept under .uploads/U until complete joins
+     * the parts its body lists, in part order, into the object. False when the request is none of these.
+     */
+    private boolean multipart(HttpExchange exchange, String method, String query, String bucket, String key, Path file)
+            throws IOException {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            params.put(nameValue[0], nameValue.length > 1 ? URLDecoder.decode(nameValue[1], StandardCharsets.UTF_8) : "");
+        }
+        Path uploads = root.resolve(".uploads");
+        if ("POST".equals(method) && params.containsKey("uploads")) {
+            String uploadId = UUID.randomUUID().toString();
+            Files.createDirectories(uploads.resolve(uploadId));
+            send(exchange, 200, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                    + "<InitiateMultipartUploadResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"><Bucket>" + xml(bucket)
+                    + "</Bucket><Key>" + xml(key) + "</Key><UploadId>" + uploadId + "</UploadId></InitiateMultipartUploadResult>")
+                    .getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (!params.containsKey("uploadId")) {
+            return false;
+        }
+        Path upload = uploads.resolve(Paths.get(params.get("uploadId")).getFileName());
+        if (!Files.isDirectory(upload)) {
+            send(exchange, 404, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>NoSuchUpload</Code>"
+                    + "<Message>The specified upload does not exist.</Message><Key>" + xml(key) + "</Key><RequestId>"
+                    + UUID.randomUUID() + "</RequestId><HostId>stub</HostId></Error>").getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        switch (method) {
+            case "PUT" -> {
+                Path part = upload.resolve(String.valueOf(Integer.parseInt(params.get("partNumber"))));
+                store(exchange.getRequestBody(), part);
+                exchange.getResponseHeaders().set("ETag", "\"" + md5(part) + "\"");
+                send(exchange, 200, null, null);
+            }
+            case "POST" -> {
+                List<Integer> numbers = new ArrayList<>();
+                Matcher partNumber = PART_NUMBER.matcher(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                while (partNumber.find()) {
+                    numbers.add(Integer.parseInt(partNumber.group(1)));
+                }
+                numbers.sort(null);
+                Path joined = Files.createTempFile(upload, "join", null);
+                try (OutputStream out = Files.newOutputStream(joined)) {
+                    for (Integer number : numbers) {
+                        Files.copy(upload.resolve(String.valueOf(number)), out);
+                    }
+                }
+                Files.createDirectories(file.getParent());
+                Files.move(joined, file, StandardCopyOption.REPLACE_EXISTING);
+                deleteFolder(upload);
+                send(exchange, 200, "application/xml", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+                        + "<CompleteMultipartUploadResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"><Location>/"
+                        + xml(bucket) + "/" + xml(key) + "</Location><Bucket>" + xml(bucket) + "</Bucket><Key>" + xml(key)
+                        + "</Key><ETag>\"" + md5(file) + "\"</ETag></CompleteMultipartUploadResult>").getBytes(StandardCharsets.UTF_8));
+            }
+            case "DELETE" -> {
+                deleteFolder(upload);
+                send(exchange, 204, null, null);
+            }
+            default -> send(exchange, 405, null, null);
+        }
+        return true;
+    }
+
+    private static void deleteFolder(Path folder) throws IOException {
+        try (Stream<Path> files = Files.list(folder)) {
+            for (Path file : files.toList()) {
+                Files.delete(file);
+            }
+        }
+        Files.delete(folder);
     }
 
     private byte[] noSuchKey(String bucket, String key) {

@@ -1,6 +1,7 @@
 package com.github.selvarel.springboot.faster.stubs;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -53,6 +54,17 @@ class ObjectStoreStubTest {
         check("minio", "app.module.file.minio.endpoint=" + url);
     }
 
+    /** Over 5 MiB the MinIO client uploads in parts, which the stand-in joins in part order. */
+    @Test
+    void minioInParts() throws Exception {
+        byte[] content = new byte[6 * 1024 * 1024 + 7];
+        new java.util.Random(42).nextBytes(content);
+        check("minio", content, "app.module.file.minio.endpoint=" + url);
+        try (java.util.stream.Stream<Path> left = Files.list(dir.resolve(".uploads"))) {
+            assertEquals(0, left.count());
+        }
+    }
+
     @Test
     void oss() {
         check("oss", "app.module.file.oss.endpoint=" + url);
@@ -70,6 +82,10 @@ class ObjectStoreStubTest {
     }
 
     private void check(String type, String... settings) {
+        check(type, ("stored through " + type).getBytes(StandardCharsets.UTF_8), settings);
+    }
+
+    private void check(String type, byte[] content, String... settings) {
         new ApplicationContextRunner()
                 .withConfiguration(AutoConfigurations.of(FileSystemAutoConfiguration.class))
                 .withPropertyValues("app.module.file.enabled=true", "app.module.file." + type + ".enabled=true",
@@ -78,7 +94,6 @@ class ObjectStoreStubTest {
                 .run(context -> {
                     FileSystemService service = context.getBean(type + "FileService", FileSystemService.class);
                     String key = "notice/" + System.nanoTime() + "/a b.txt";
-                    byte[] content = ("stored through " + type).getBytes(StandardCharsets.UTF_8);
                     Path file = dir.resolve("files").resolve(key);
 
                     assertNotNull(service.uploadFile(new UploadFileRequest("files", key, new ByteArrayInputStream(content))));
