@@ -113,11 +113,11 @@ public class ReloadableMessageSource extends AbstractObjectMessageSource impleme
         boolean shouldRefreshNow = false;
         if (sourceEntry != null) {
             originalTimestamp = sourceEntry.getRefreshTimeStamp();
-            // An entry counts as fresh when it has never been stamped (-1), when caching is
-            // disabled (cacheMillis below 1), or when it was stamped within cacheMillis. Example:
+            // An entry counts as fresh only once it has been stamped (not -1), and then when
+            // caching is disabled (cacheMillis below 1), or when it was stamped within cacheMillis. Example:
             // cacheMillis 60000, stamp at 1000000, now 1050000 gives 1000000 > 990000, so it is
             // still fresh.
-            if (originalTimestamp == -1 || getCacheMillis() < 1 || originalTimestamp > (System.currentTimeMillis() - getCacheMillis())) {
+            if (originalTimestamp != -1 && (getCacheMillis() < 1 || originalTimestamp > (System.currentTimeMillis() - getCacheMillis()))) {
                 shouldRefreshNow = shouldRefreshWithinValidity(locale, sourceEntry);
                 if (!shouldRefreshNow) {
                     return sourceEntry;
@@ -214,11 +214,12 @@ public class ReloadableMessageSource extends AbstractObjectMessageSource impleme
     protected MessageSourceEntry refreshProperties(Locale locale, MessageSourceEntry sourceEntry) {
         Tuple2<Map<String, String>, Map<String, String>> map = localeMessageResolver.load(locale);
         // A null load leaves the passed entry in place, including a placeholder with timestamp -1,
-        // which is then treated as fresh on the next call.
+        // which is then loaded again on the next call.
         if (map != null) {
             logger.debug("刷新i18n: {}", locale);
             sourceEntry = new MessageSourceEntry(map.getFirst(), map.getSecond(), System.currentTimeMillis());
             cachedMessages.put(locale, sourceEntry);
+            cachedMessageFormats.values().forEach(formats -> formats.remove(locale));
         }
 
         return sourceEntry;
