@@ -49,8 +49,8 @@ public class JsonI18nSerializer extends JsonSerializer<Object> implements Contex
 
     @Override
     public void serialize(Object value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
-        // Null and empty values, such as an empty string or an empty collection, are skipped with
-        // nothing written. Inside an object this can leave a field name with no value.
+        // Null and empty values, such as an empty string or an empty collection, are written as
+        // they are, without resolution.
         if (!ObjectUtils.isEmpty(value)) {
             try {
                 // The locale is read from LocaleContextHolder on each call, so it follows the
@@ -60,6 +60,8 @@ public class JsonI18nSerializer extends JsonSerializer<Object> implements Contex
             } catch (InnerJacksonException e) {
                 e.printStackTrace();
             }
+        } else {
+            gen.writeObject(value);
         }
     }
 
