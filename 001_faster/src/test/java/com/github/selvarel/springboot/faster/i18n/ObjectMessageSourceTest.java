@@ -1,5 +1,6 @@
 package com.github.selvarel.springboot.faster.i18n;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -25,6 +26,7 @@ class ObjectMessageSourceTest {
         @I18nValue(category = "status", from = "status")
         String statusText;
         int count = 3;
+        String[] tags = { "greeting" };
 
         Order(String title, String status) {
             this.title = title;
@@ -54,6 +56,7 @@ class ObjectMessageSourceTest {
         assertEquals("Hello", order.title);
         assertEquals("paid", order.status);
         assertEquals("Paid", order.statusText);
+        assertArrayEquals(new String[] { "Hello" }, order.tags);
 
         List<Order> orders = source.resolveObject(List.of(new Order("greeting", "paid"), new Order("missing", "lost")), Locale.CHINA);
         assertEquals("你好", orders.get(0).title);
