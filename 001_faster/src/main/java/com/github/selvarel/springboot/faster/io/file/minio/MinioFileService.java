@@ -12,6 +12,7 @@ import com.github.selvarel.springboot.faster.io.file.model.UploadFileResponse;
 import io.minio.GetObjectArgs;
 import io.minio.GetObjectResponse;
 import io.minio.MinioClient;
+import io.minio.ObjectWriteArgs;
 import io.minio.PutObjectArgs;
 import io.minio.RemoveObjectArgs;
 import io.minio.StatObjectArgs;
@@ -53,11 +54,11 @@ public class MinioFileService extends AbstractFileSystemService implements FileS
     @Override
     public UploadFileResponse uploadFile(UploadFileRequest request) throws IOException {
         try {
-            // The size comes from available(), so the stream must report its full length; a stream
-            // that reports less uploads a truncated object. Part size -1 lets the client choose.
+            // The size is unknown (-1), so the stream is read to its end and uploaded in parts
+            // of the minimum multipart size.
             minioClient.putObject(
                 PutObjectArgs.builder().bucket(request.getBucket()).object(request.getObjectKey())
-                        .stream(request.getInputStream(), request.getInputStream().available(), -1)
+                        .stream(request.getInputStream(), -1, ObjectWriteArgs.MIN_MULTIPART_SIZE)
                         .build());
             UploadFileResponse response = new UploadFileResponse(request);
             // The URL is built from the configured endpoint, not from the server's reply.
