@@ -102,12 +102,8 @@ class ObjectStoreStubTest {
                     assertArrayEquals(content, service.downloadFile(new DownloadFileRequest("files", key)).getContent());
                     assertTrue(service.deleteFile(new DeleteFileRequest("files", key)));
                     assertFalse(Files.exists(file));
-                    // a missing object: not found (Qiniu's stat reports it as an error), and no download
-                    if ("qiniu".equals(type)) {
-                        assertThrows(RuntimeException.class, () -> service.existFile(new ExistFileRequest("files", key)));
-                    } else {
-                        assertFalse(service.existFile(new ExistFileRequest("files", key)));
-                    }
+                    // a missing object: not found, and no download
+                    assertFalse(service.existFile(new ExistFileRequest("files", key)));
                     assertThrows(Exception.class, () -> service.downloadFile(new DownloadFileRequest("files", key)));
                 });
     }

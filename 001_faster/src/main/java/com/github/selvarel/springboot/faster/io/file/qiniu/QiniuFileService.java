@@ -91,8 +91,11 @@ public class QiniuFileService extends AbstractFileSystemService implements FileS
             }
             return false;
         } catch (QiniuException e) {
-            // statResponse may raise QiniuException for a missing object, so a missing object can
-            // surface as an exception rather than as false.
+            // statResponse raises QiniuException with code 612 for a missing object, which is
+            // reported as false; other client errors surface as exceptions.
+            if (e.code() == 612) {
+                return false;
+            }
             throw new RuntimeException(e);
         }
     }
