@@ -5,10 +5,10 @@ import com.github.selvarel.springboot.faster.spring.SpringContext;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 import org.slf4j.Logger;
@@ -30,9 +30,9 @@ public class JsonConverterSupport implements InitializingBean, JsonConverterFact
     private List<JsonConverterCustomizer> jsonConverterCustomizers;
 
     /**
-     * HashMap with no locking, so entries created lazily during parallel serialization can race.
+     * Concurrent map, so entries created lazily during parallel serialization are safe.
      */
-    private Map<String, ReflectStruct> data = new HashMap<>();
+    private Map<String, ReflectStruct> data = new ConcurrentHashMap<>();
 
     private static ApplicationContext applicationContext;
 
