@@ -197,7 +197,7 @@ public class DefaultRequestLogResolver implements RequestLogResolver {
                 if (methodParameters[i].isAnnotationPresent(RequestBody.class)) {
                     // 判断是json类型的请求，并且已经缓存过
                     if (jsonRequest && request instanceof BodyReaderHttpServletRequestWrapper) {
-                        String paramStr = this.getJSONParam(request);
+                        String paramStr = this.getBody(request);
                         if (!ObjectUtils.isEmpty(paramStr)) {
                             // A fresh ObjectMapper is used, so the JSON settings of the injected
                             // one do not apply to this conversion.
@@ -226,10 +226,7 @@ public class DefaultRequestLogResolver implements RequestLogResolver {
                         methodArgs[i] = request.getPart(paramName);
                     } else if (formdataRequest) {
                         // Instance of application/x-www-form-urlencoded
-                        String paramStr = this.getJSONParam(request);
-                        if (!ObjectUtils.isEmpty(paramStr)) {
-                            methodArgs[i] = new ObjectMapper().readValue(paramStr, methodParameters[i].getType());
-                        }
+                        methodArgs[i] = request.getParameter(paramName);
                     } else {
                         // Only a single string is read, so a parameter declared as another type
                         // gets a String or null.
@@ -254,6 +251,16 @@ public class DefaultRequestLogResolver implements RequestLogResolver {
             evaluator = new SpelExpressionEvaluator(factory);
         }
         return evaluator;
+    }
+
+    private String getBody(HttpServletRequest request) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            sb.append(line);
+        }
+        return sb.toString();
     }
 
     /**

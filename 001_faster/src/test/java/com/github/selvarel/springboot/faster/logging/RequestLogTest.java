@@ -3,6 +3,7 @@ package com.github.selvarel.springboot.faster.logging;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -12,9 +13,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.springframework.web.bind.annotation.GetMapping;
+import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 
@@ -34,7 +37,7 @@ class RequestLogTest {
         }
 
         @RequestLog(value = "'greet ' + #name", SpEL = true)
-        @GetMapping("/greet")
+        @RequestMapping("/greet")
         String greet(@RequestParam("name") String name) {
             return "hi " + name;
         }
@@ -77,5 +80,9 @@ class RequestLogTest {
 
         mvc.perform(get("/quiet")).andExpect(content().string("ok"));
         assertEquals(2, written.size());
+
+        // a form post: the expression reads the posted parameter
+        mvc.perform(post("/greet").contentType(MediaType.APPLICATION_FORM_URLENCODED).param("name", "Cy"));
+        assertEquals("greet Cy", written.get(2).get("logInfo"));
     }
 }
