@@ -27,7 +27,11 @@ public abstract class QueueLogWriter implements RequestLogWriter {
     public QueueLogWriter(long queueLength) {
         this.queueLength = queueLength;
         // A single thread keeps entries flushed in the order they were queued.
-        this.executor = Executors.newSingleThreadExecutor();
+        this.executor = Executors.newSingleThreadExecutor(r -> {
+            Thread thread = new Thread(r);
+            thread.setDaemon(true);
+            return thread;
+        });
         executor.execute(() -> {
             while (true) {
                 // flush runs while holding the queue lock, so a slow flush also blocks every
