@@ -171,9 +171,12 @@ public class OredConditionPlugin extends PluginAdapter {
         // when no group was added.
         xmlElement.addAttribute(new Attribute("test", "criteria.oredValid"));
         // Joins the OR groups to the conditions already written in the same trim.
-        xmlElement.addElement(new TextElement("and"));
+        // The "and" is emitted only when at least one group renders a condition.
+        XmlElement andTrimElement=new XmlElement("trim");
+        andTrimElement.addAttribute(new Attribute("prefix", "and"));
+        xmlElement.addElement(andTrimElement);
         XmlElement foreachElement0=new XmlElement("foreach");
-        xmlElement.addElement(foreachElement0);
+        andTrimElement.addElement(foreachElement0);
         foreachElement0.addAttribute(new Attribute("collection", "criteria.oredCriteria"));
         foreachElement0.addAttribute(new Attribute("item", "criteria2"));
         foreachElement0.addAttribute(new Attribute("separator", "and "));
