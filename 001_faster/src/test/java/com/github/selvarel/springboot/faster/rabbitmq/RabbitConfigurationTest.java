@@ -9,6 +9,8 @@ import com.github.selvarel.springboot.faster.request.RequestHeaderContainer;
 import jakarta.servlet.http.HttpServletRequest;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.core.Binding;
@@ -45,11 +47,17 @@ class RabbitConfigurationTest {
             }
         };
         new ApplicationContextRunner().withConfiguration(AutoConfigurations.of(RabbitAutoConfiguration.class, RabbitMQAutoConfiguration.class))
-                .withBean(RabbitConfigurer.class, () -> registrar -> registrar.addDirectQueue("orders", "orders.direct", "orders.key"))
+                .withBean(RabbitConfigurer.class, () -> registrar -> {
+                    registrar.addDirectQueue("orders", "orders.direct", "orders.key");
+                    // two fanout queues: both bindings have the same (empty) routing key
+                    registrar.addFanoutQueue("audit", "events");
+                    registrar.addFanoutQueue("mail", "events");
+                })
                 .withBean(RequestHeaderContainer.class, () -> container)
                 .run(context -> {
                     assertEquals("orders", context.getBean("ordersQueue", Queue.class).getName());
-                    assertEquals("orders.direct", context.getBean("orders.keyBinding", Binding.class).getExchange());
+                    assertEquals(Set.of("orders@orders.direct", "audit@events", "mail@events"), context.getBeansOfType(Binding.class).values()
+                            .stream().map(binding -> binding.getDestination() + "@" + binding.getExchange()).collect(Collectors.toSet()));
                     RabbitTemplate template = context.getBean(RabbitTemplate.class);
                     assertInstanceOf(Jackson2JsonMessageConverter.class, template.getMessageConverter());
 

@@ -99,9 +99,9 @@ public class SimpleListenerContainerPostProcessor implements InitializingBean, B
                 if (!defaultListableBeanFactory.containsBeanDefinition(name)) {
                     defaultListableBeanFactory.registerBeanDefinition(name, BeanDefinitionBuilder.genericBeanDefinition(Exchange.class, rabbitQueueDetail::getExchange).getBeanDefinition());
                 }
-                // Bindings are named by routing key, so two bindings with the same routing key
-                // register only the first.
-                name = rabbitQueueDetail.getBinding().getRoutingKey() + Binding.class.getSimpleName();
+                // Bindings are named by destination, exchange and routing key, so only an identical
+                // binding is skipped.
+                name = rabbitQueueDetail.getBinding().getDestination() + rabbitQueueDetail.getBinding().getExchange() + rabbitQueueDetail.getBinding().getRoutingKey() + Binding.class.getSimpleName();
                 if (!defaultListableBeanFactory.containsBeanDefinition(name)) {
                     defaultListableBeanFactory.registerBeanDefinition(name, BeanDefinitionBuilder.genericBeanDefinition(Binding.class, rabbitQueueDetail::getBinding).getBeanDefinition());
                 }
