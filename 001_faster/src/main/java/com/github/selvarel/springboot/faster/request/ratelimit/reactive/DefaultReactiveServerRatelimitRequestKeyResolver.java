@@ -33,6 +33,9 @@ public class DefaultReactiveServerRatelimitRequestKeyResolver implements Reactiv
      */
     protected Mono<String> retrieveKeyPrefix(ServerHttpRequest request, ServerWebExchange exchange) {
         String requestHeader = request.getHeaders().getFirst(HttpHeaders.AUTHORIZATION);
+        if (requestHeader == null && request.getRemoteAddress() != null) {
+            requestHeader = request.getRemoteAddress().getHostString();
+        }
         String reqString = requestHeader + ":" + request.getMethod() + ":" + request.getURI().getPath();
         return Mono.just(reqString);
     }
