@@ -85,7 +85,7 @@ public class ServletRatelimitRequestFilter extends OncePerRequestFilter implemen
         if (filterRequest(request)) {
             String reqString = ratelimitRequestKeyResolver.resolveRequestKey(request);
             if (logger.isDebugEnabled()) {
-                logger.debug("request body: {}", reqString);
+                logger.debug("ratelimit request: {}", request.getRequestURI());
             }
             Duration time = (options != null && options.getTime() != null && options.getTime().getSeconds() > 0) ? options.getTime() : ratelimitContext.getTime();
             Long maxCount = (options != null && options.getCount() != null && options.getCount() > 0) ? options.getCount() : ratelimitContext.getCount();
