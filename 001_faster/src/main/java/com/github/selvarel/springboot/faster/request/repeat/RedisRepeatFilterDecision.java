@@ -24,15 +24,12 @@ public class RedisRepeatFilterDecision implements RepeatFilterDecision {
         return redisTemplate.execute(new SessionCallback<Boolean>() {
             @Override
             public Boolean execute(RedisOperations operations) throws DataAccessException {
-                // The hasKey check and the set are two separate commands, so two concurrent
-                // requests can both miss the key and both return false.
-                if (operations.hasKey(redisKey)) {
-                    return true;
-                }
+                // The check and the set are one atomic command, so only one of two concurrent
+                // requests can write the key and return false.
                 // The key is written with the duration as its expiry, so Redis drops it on its own
                 // and no cleanup is needed.
-                operations.opsForValue().set(redisKey, value, duration);
-                return false;
+                Boolean written = operations.opsForValue().setIfAbsent(redisKey, value, duration);
+                return !Boolean.TRUE.equals(written);
             }
         });
     }
