@@ -73,9 +73,16 @@ public class ServletRepeatRequestFilter extends OncePerRequestFilter implements 
             if (logger.isDebugEnabled()) {
                 logger.debug("request body: {}", reqString);
             }
-            // Checking and saving are separate calls, so two identical requests arriving together
-            // may both pass.
-            if (repeatFilterDecision.isRepeat(reqString)) {
+            // Checking and saving run under one lock, so two identical requests arriving together
+            // cannot both pass.
+            boolean repeat;
+            synchronized (this) {
+                repeat = repeatFilterDecision.isRepeat(reqString);
+                if (!repeat) {
+                    repeatFilterDecision.save(reqString, "" + System.currentTimeMillis(), repeatContext.getTimeout());
+                }
+            }
+            if (repeat) {
                 // A custom callback replaces the default JSON error body completely.
                 if (repeatContext.getResponseCallback() != null) {
                     repeatContext.getResponseCallback().accept(request, response);
@@ -90,8 +97,6 @@ public class ServletRepeatRequestFilter extends OncePerRequestFilter implements 
                     }
                 }
                 return true;
-            } else {
-                repeatFilterDecision.save(reqString, "" + System.currentTimeMillis(), repeatContext.getTimeout());
             }
         }
         return false;
