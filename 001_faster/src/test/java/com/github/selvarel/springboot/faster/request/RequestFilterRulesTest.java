@@ -81,10 +81,14 @@ class RequestFilterRulesTest {
         };
         MockHttpServletRequest raw = post("/a", "{\"a\":\"<script>alert(1)</script>hi\"}");
         raw.addParameter("q", "<img src=x>ok", "<b>two</b>");
+        raw.addParameter("r", "one", "<i>two</i>");
         AtomicReference<HttpServletRequest> passed = new AtomicReference<>();
         new XssRequestFilter(rule).doFilter(raw, new MockHttpServletResponse(), (req, res) -> passed.set((HttpServletRequest) req));
 
         HttpServletRequest request = passed.get();
+        // read singly first, every value is still kept
+        assertEquals("one", request.getParameter("r"));
+        assertArrayEquals(new String[] { "one", "two" }, request.getParameterValues("r"));
         assertArrayEquals(new String[] { "ok", "two" }, request.getParameterValues("q"));
         assertEquals("ok", request.getParameter("q"));
         assertArrayEquals(new String[] { "ok", "two" }, request.getParameterMap().get("q"));

@@ -42,15 +42,19 @@ public class XssHttpServletRequestWrapper extends BodyReaderHttpServletRequestWr
 
     @Override
     public String getParameter(String name) {
-        // compute caches the cleaned single value per name, so each parameter is cleaned at most
+        // compute caches all cleaned values per name, so each parameter is cleaned at most
         // once; a missing parameter stores nothing and returns null.
         String[] values = parameterMap.compute(name, (k, v) -> {
             if (v == null) {
-                String value = super.getParameter(name);
-                if (value == null) {
+                String[] raw = super.getParameterValues(name);
+                if (raw == null) {
                     return null;
                 } else {
-                    return new String[] { cleanXss(value, XssRule.XssRuleReplacePosition.PARAMETER) };
+                    String[] result = new String[raw.length];
+                    for(int i = 0; i < raw.length; i++) {
+                        result[i] = cleanXss(raw[i], XssRule.XssRuleReplacePosition.PARAMETER);
+                    }
+                    return result;
                 }
             }
             return v;
@@ -95,7 +99,7 @@ public class XssHttpServletRequestWrapper extends BodyReaderHttpServletRequestWr
 
     @Override
     public String[] getParameterValues(String name) {
-        // If getParameter cached this name first, the cached entry holds only one value and is
+        // If getParameter cached this name first, the cached entry holds all values and is
         // returned as it is.
         String[] parameterValues = parameterMap.compute(name, (k, v) -> {
             if (v == null) {
