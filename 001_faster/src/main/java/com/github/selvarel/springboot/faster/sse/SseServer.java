@@ -59,15 +59,19 @@ public class SseServer {
         }
 
         // 配置回调
-        sseEmitter.onCompletion(completionCallBack(messageId));
-        // Completion, timeout and error all end in removeMessageId. complete() there may fire the
-        // completion callback again, which then finds no entry and does not decrement twice.
-        sseEmitter.onTimeout(timeOutCallBack(messageId));
-        sseEmitter.onError(errorCallBack(messageId));
+        sseEmitter.onCompletion(completionCallBack(messageId, sseEmitter));
+        // Completion, timeout and error all end in removeEmitter, which removes only this emitter.
+        // complete() there may fire the completion callback again, which then finds no entry and
+        // does not decrement twice.
+        sseEmitter.onTimeout(timeOutCallBack(messageId, sseEmitter));
+        sseEmitter.onError(errorCallBack(messageId, sseEmitter));
         // 将每次新建的连接放入到map中,用来进行维护
-        sseEmitterMap.put(messageId, sseEmitter);
+        SseEmitter oldEmitter = sseEmitterMap.put(messageId, sseEmitter);
         // 当前连接总数++
-        int count = currentConnectTotal.incrementAndGet();
+        int count = oldEmitter == null ? currentConnectTotal.incrementAndGet() : currentConnectTotal.get();
+        if (oldEmitter != null) {
+            oldEmitter.complete();
+        }
         logger.debug("创建sse连接成功, 当前连接总数: {}, messageId: {}",  count, messageId);
         return sseEmitter;
     }
@@ -166,6 +170,14 @@ public class SseServer {
         logger.debug("remove messageId: {}", messageId);
     }
 
+    private void removeEmitter(String messageId, SseEmitter sseEmitter) {
+        if (sseEmitterMap.remove(messageId, sseEmitter)) {
+            sseEmitter.complete();
+            currentConnectTotal.getAndDecrement();
+        }
+        logger.debug("remove messageId: {}", messageId);
+    }
+
 
     /**
      * 获取当前在线的 messageId
@@ -184,24 +196,24 @@ public class SseServer {
         return currentConnectTotal.intValue();
     }
 
-    private Runnable completionCallBack(String messageId) {
+    private Runnable completionCallBack(String messageId, SseEmitter sseEmitter) {
         return () -> {
             logger.debug("结束连接, messageId: {}", messageId);
-            this.removeMessageId(messageId);
+            this.removeEmitter(messageId, sseEmitter);
         };
     }
 
-    private Runnable timeOutCallBack(String messageId) {
+    private Runnable timeOutCallBack(String messageId, SseEmitter sseEmitter) {
         return () -> {
             logger.debug("连接超时, messageId: {}", messageId);
-            this.removeMessageId(messageId);
+            this.removeEmitter(messageId, sseEmitter);
         };
     }
 
-    private Consumer<Throwable> errorCallBack(String messageId) {
+    private Consumer<Throwable> errorCallBack(String messageId, SseEmitter sseEmitter) {
         return throwable -> {
             logger.error("连接异常, messageId: {}", messageId);
-            this.removeMessageId(messageId);
+            this.removeEmitter(messageId, sseEmitter);
         };
     }
 }
