@@ -1,7 +1,6 @@
 package com.github.selvarel.springboot.faster.thread;
 
 import java.util.concurrent.ArrayBlockingQueue;
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +14,7 @@ public class ThreadPoolFactory {
 	public static ThreadPoolExecutor daemonThreadPool(){
 		return new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS,
 				new ArrayBlockingQueue<>(1),
-				Executors.defaultThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
+				FasterThreadFactory.daemonThreadFactory(), new ThreadPoolExecutor.AbortPolicy());
 	}
 	
 	/**
