@@ -67,7 +67,7 @@ public class AopUtils {
     }
 
     /**
-     * Results are cached per method and target class, whichever annotation type is asked for. A
+     * Results are cached per method, target class and annotation type. A
      * null result is not stored by ConcurrentHashMap, so a missing annotation is looked up again
      * on every call.
      */
@@ -76,7 +76,8 @@ public class AopUtils {
         Object target = mi.getThis();
         Class<?> targetClass = (target != null ? target.getClass() : null);
         MethodClassKey cacheKey = new MethodClassKey(method,targetClass);
-        return (T) cachedAttributes.computeIfAbsent(cacheKey,k->resolveAttribute(method, targetClass,annotationClass));
+        Map<Class<? extends Annotation>, Object> byType = (Map<Class<? extends Annotation>, Object>) cachedAttributes.computeIfAbsent(cacheKey, k -> new ConcurrentHashMap<Class<? extends Annotation>, Object>());
+        return (T) byType.computeIfAbsent(annotationClass,k->resolveAttribute(method, targetClass,annotationClass));
     }
     private static <T extends Annotation> T resolveAttribute(Method method, Class<?> targetClass,Class<T> annotationClass) {
         // The lookup uses the implementation method on the target class, so annotations on that
