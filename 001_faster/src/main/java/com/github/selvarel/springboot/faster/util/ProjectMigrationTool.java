@@ -8,6 +8,7 @@ import java.io.FileWriter;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -148,8 +149,8 @@ public class ProjectMigrationTool {
 	}
 	
 	/**
-	 * Reads the whole file as UTF-8, replaces names, then writes it back with the platform default
-	 * charset. Errors are printed and swallowed, so a failed file never stops the walk.
+	 * Reads the whole file as UTF-8, replaces names, then writes it back as UTF-8.
+	 * Errors are printed and swallowed, so a failed file never stops the walk.
 	 */
 	private void copyFile(File file, String targetFile) {
 		logger.info("复制文件"+file.getAbsolutePath()+"==>"+targetFile);
@@ -182,7 +183,7 @@ public class ProjectMigrationTool {
 					content = content.replace(String.join("/", this.getSourcePackageLevels()), String.join("/", this.getTargetPackageLevels()));
 				}
 				File outputFile = new File(targetFile);
-				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile));
+				BufferedWriter out = new BufferedWriter(new FileWriter(outputFile, StandardCharsets.UTF_8));
 				out.write(content);
 				out.flush(); // 把缓存区内容压入文件
 				out.close();
