@@ -14,6 +14,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 import org.springframework.security.authentication.dao.AbstractUserDetailsAuthenticationProvider;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.util.ObjectUtils;
 
 /**
@@ -51,16 +52,16 @@ public class MultiLoginParamAuthenticationProvider extends AbstractUserDetailsAu
     @Override
     protected UserDetails retrieveUser(String username, UsernamePasswordAuthenticationToken authentication)
             throws AuthenticationException {
-        // When the pre-filter rejects the request, returning null lets the base provider treat the
-        // user as not found instead of running login checks.
+        // When the pre-filter rejects the request, throwing UsernameNotFoundException lets the base
+        // provider treat the user as not found instead of running login checks.
         if (!SecurityFilterHelper.beforeFilter("登录")) {
-            return null;
+            throw new UsernameNotFoundException("用户名或密码错误！");
         }
 
         // Only requests whose details come from RestHttpAuthenticationDetailsSource carry captcha
-        // fields; any other token type yields null here.
+        // fields; any other token type is reported as a user that was not found.
         if (!(authentication.getDetails() instanceof RestHttpAuthenticationDetails)) {
-            return null;
+            throw new UsernameNotFoundException("用户名或密码错误！");
         }
 
         // An empty principal or credential is rejected before decryption, so the RSA step never
