@@ -103,7 +103,7 @@ public class RefreshTokenFilter extends ErrorCatchingRequestFilter {
 				
 				if (userSession != null) {
 					ServletUtils.responseWithJson(response, objectMapper.writeValueAsString(Result.success(userSession)));
-					logger.info("refreshToken success, token: {}", refreshToken);
+					logger.info("refreshToken success");
 					// A successful refresh writes the new session as JSON and ends the chain here.
 					continueChain = false;
 				}
