@@ -10,10 +10,15 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class LocaleControllerTest extends SysTestSupport {
 
     private final String tag = "l" + System.nanoTime();
+
+    @Autowired
+    private JdbcTemplate jdbc;
 
     private List<String> enLabels() throws Exception {
         return JsonPath.read(run(get("/sys/locale"), null),
@@ -24,11 +29,17 @@ class LocaleControllerTest extends SysTestSupport {
     void refreshReloadsTheCachedSource() throws Exception {
         run(post("/sys/dict"), Map.of("dictValue", tag, "zhLabel", "中" + tag, "enLabel", "a" + tag, "dictType", 3));
         int id = JsonPath.read(run(get("/sys/dict?pageIndex=1&pageSize=1&label=" + tag), null), "$.data.dataList[0].dictId");
-        // an edit publishes no change, so the cache keeps the old label until a refresh
+        // an edit publishes a change, which reloads the cached source (through Redis, so it is polled)
         run(put("/sys/dict/" + id), Map.of("dictValue", tag, "zhLabel", "中" + tag, "enLabel", "b" + tag, "dictType", 3));
-        assertThat(enLabels()).containsExactly("a" + tag);
-        assertThat(run(post("/sys/locale/refresh"), null)).contains("\"code\":200");
+        for (int i = 0; i < 10 && !enLabels().contains("b" + tag); i++) {
+            Thread.sleep(200);
+        }
         assertThat(enLabels()).containsExactly("b" + tag);
+        // a row changed outside the program shows only after a refresh
+        jdbc.update("UPDATE sys_dict SET label_en = ? WHERE id = ?", "c" + tag, id);
+        assertThat(enLabels()).containsExactly("b" + tag);
+        assertThat(run(post("/sys/locale/refresh"), null)).contains("\"code\":200");
+        assertThat(enLabels()).containsExactly("c" + tag);
         // a stopped entry leaves the active list
         run(put("/sys/dict/" + id + "/status/false"), null);
         run(post("/sys/locale/refresh"), null);

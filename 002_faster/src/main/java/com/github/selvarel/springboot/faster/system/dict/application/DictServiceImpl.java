@@ -79,13 +79,14 @@ public class DictServiceImpl implements DictService {
     }
 
     /**
-     * Unlike the other writes, this publishes no DictStateChangedEvent, so locale text is not
+     * Like the other writes, this publishes a DictStateChangedEvent, so locale text is
      * refreshed after an edit.
      */
     @Override
     public void update(UpdateDictRequest request) {
         SysDict data = request.toDict();
         dictGateway.updateDictById(data);
+        SpringContext.getApplicationContext().publishEvent(new DictStateChangedEvent(DictStateChangedEvent.DictState.STATUS_CHANGED));
     }
 
     @Override
