@@ -33,10 +33,11 @@ class DictControllerTest extends SysTestSupport {
         assertThat((String) JsonPath.read(one, "$.data.dictValue")).isEqualTo(tag);
         assertThat((Integer) JsonPath.read(one, "$.data.status")).isEqualTo(1);
 
-        run(put("/sys/dict/" + id), Map.of("dictValue", tag, "zhLabel", "改" + tag, "enLabel", "ed" + tag, "dictType", 3));
+        run(put("/sys/dict/" + id), Map.of("dictValue", tag, "zhLabel", "改" + tag, "enLabel", "ed" + tag, "dictType", 3, "remark", "r" + tag));
         one = run(get("/sys/dict/" + id), null);
         assertThat((String) JsonPath.read(one, "$.data.zhLabel")).isEqualTo("改" + tag);
         assertThat((String) JsonPath.read(one, "$.data.enLabel")).isEqualTo("ed" + tag);
+        assertThat((String) JsonPath.read(one, "$.data.remark")).isEqualTo("r" + tag);
 
         run(put("/sys/dict/" + id + "/status/false"), null);
         assertThat((Integer) JsonPath.read(run(get("/sys/dict/" + id), null), "$.data.status")).isZero();

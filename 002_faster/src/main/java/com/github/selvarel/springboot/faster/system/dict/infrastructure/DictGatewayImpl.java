@@ -156,7 +156,7 @@ public class DictGatewayImpl implements DictGateway {
     }
 
     /**
-     * UpdateEntity tracks only the fields set below, so status, del, remark and create fields stay
+     * UpdateEntity tracks only the fields set below, so status, del and create fields stay
      * untouched.
      */
     @Override
@@ -166,6 +166,7 @@ public class DictGatewayImpl implements DictGateway {
         entity.setTypeId(dict.getDictType().getDictTypeId());
         entity.setLabelZh(dict.getZhLabel());
         entity.setLabelEn(dict.getEnLabel());
+        entity.setRemark(dict.getRemark());
         entity.setUpdateTime(dict.getUpdateTime());
         entity.setUpdateUser(dict.getUpdateUserId());
         dictMapper.update(entity);
