@@ -244,6 +244,7 @@ public class JobGatewayImpl implements JobGateway{
         SysJob target = new SysJob();
         target.setJobId(source.getId());
         target.setJobName(source.getName());
+        target.setJobGroup(source.getGroup());
         target.setRemark(source.getRemark());
         target.setExecuteClass(source.getExecClazz());
         target.setExecuteMethod(source.getExecMethod());
