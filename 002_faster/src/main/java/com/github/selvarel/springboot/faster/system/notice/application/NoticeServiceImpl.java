@@ -31,6 +31,7 @@ import java.util.stream.Collectors;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Transactional;
@@ -50,8 +51,8 @@ public class NoticeServiceImpl implements NoticeService {
 	@Lazy
 	private NoticeGateway noticeGateway;
 
-	@Resource
-	@Lazy
+	// Not lazy: without the file module this stays null, which the notice methods check.
+	@Autowired(required = false)
 	private FileService fileService;
 
 	@Resource
@@ -119,7 +120,7 @@ public class NoticeServiceImpl implements NoticeService {
 		QueryFileRequest queryFileRequest = new QueryFileRequest();
 		queryFileRequest.setBusinessType("notice");
 		queryFileRequest.setBusinessId(String.valueOf(id));
-		List<FileDetailResponse> fileList = fileService.queryList(queryFileRequest);
+		List<FileDetailResponse> fileList = fileService == null ? null : fileService.queryList(queryFileRequest);
 		if (!ObjectUtils.isEmpty(fileList)) {
 			// The attachment list comes from the file service, replacing whatever the notice held.
 			data.setNoticeFiles(fileList.stream().map(SysNoticeFile::of).collect(Collectors.toList()));
@@ -157,14 +158,15 @@ public class NoticeServiceImpl implements NoticeService {
 		QueryFileRequest queryFileRequest = new QueryFileRequest();
 		queryFileRequest.setBusinessType("notice");
 		queryFileRequest.setBusinessId(noticeIdStr);
-		List<String> oldFileList = fileService.queryList(queryFileRequest).stream().map(file -> file.getId())
-				.collect(Collectors.toList());
+		List<String> oldFileList = (fileService == null) ? new ArrayList<>()
+				: fileService.queryList(queryFileRequest).stream().map(file -> file.getId())
+						.collect(Collectors.toList());
 		// Ids the request keeps. Entries without an id are new uploads.
 		List<String> currentList = (!ObjectUtils.isEmpty(data.getNoticeFiles()))
 				? data.getNoticeFiles().stream().filter(noticeFile -> noticeFile.getFileId() != null)
 						.map(noticeFile -> noticeFile.getFileId()).collect(Collectors.toList())
 				: new ArrayList<>();
-		if (!ObjectUtils.isEmpty(currentList) && !ObjectUtils.isEmpty(oldFileList) && fileService == null) {
+		if (!ObjectUtils.isEmpty(data.getNoticeFiles()) && fileService == null) {
 			logger.warn("请启用app.module.file.enabled=true");
 			return;
 		}
@@ -202,6 +204,9 @@ public class NoticeServiceImpl implements NoticeService {
 		// The notices are flagged as deleted (true) first. Then the files of each id are removed
 		// by business type and id within the same transaction.
 		noticeGateway.deleteNotices(SysNotice.of(ids, true));
+		if (fileService == null) {
+			return;
+		}
 		for (Long id : ids) {
 			DeleteFileRequest deleteFileRequest = new DeleteFileRequest();
 			deleteFileRequest.setBusinessType("notice");
