@@ -232,9 +232,13 @@ public class WorkflowServiceImpl implements WorkflowService {
 
         boolean skipListeners = request.getStageStartAcitivity() != null
                 && Boolean.TRUE.equals(request.getStageStartAcitivity().getSkipListeners());
-        ProcessInstance processInstance = skipListeners ? instantiationBuilder.execute(true, true)
-                : instantiationBuilder.execute();
-        identityService.clearAuthentication();
+        ProcessInstance processInstance;
+        try {
+            processInstance = skipListeners ? instantiationBuilder.execute(true, true)
+                    : instantiationBuilder.execute();
+        } finally {
+            identityService.clearAuthentication();
+        }
         logger.info("startProcess, OperateUserId: {}, ProcessInstanceId: {}", currentUserId,
                 processInstance.getRootProcessInstanceId());
         ProcessInstanceDetailResponse response = new ProcessInstanceDetailResponse();
@@ -658,7 +662,7 @@ public class WorkflowServiceImpl implements WorkflowService {
         Task currentTask = taskService.createTaskQuery()
                 .processInstanceId(history.getRootProcessInstanceId())
                 .active()
-                .singleResult();
+                .list().stream().findFirst().orElse(null);
         if (currentTask != null) {
             item.setCurrentTaskId(currentTask.getTaskDefinitionKey());
             item.setCurrentTaskName(currentTask.getName());
