@@ -29,10 +29,10 @@ public class WorkflowDelegate
             public void execute(DelegateExecution execution) throws Exception
             {
                 execution.getVariables();
-                // Uses the execution id as the process instance id. singleResult fails when the
+                // Looks up the task by the process instance id of the execution. singleResult fails when the
                 // query matches more than one task.
-                Task task = taskService.createTaskQuery().processInstanceId(execution.getId()).singleResult();
-                task.setAssignee("123");
+                Task task = taskService.createTaskQuery().processInstanceId(execution.getProcessInstanceId()).singleResult();
+                taskService.setAssignee(task.getId(), "123");
             }
 
         };
