@@ -8,7 +8,7 @@ import org.springframework.http.HttpHeaders;
 
 /**
  * default implement
- * read the Authorization header and method and request path to bulid reqString
+ * read the Authorization header (the client address without one) and method and request path to bulid reqString
  * override for controller
  *
  */
@@ -19,6 +19,9 @@ public class DefaultServletRatelimitRequestKeyResolver implements ServletRatelim
 	@Override
 	public String resolveRequestKey(HttpServletRequest request) {
 		String requestHeader = request.getHeader(HttpHeaders.AUTHORIZATION);
+		if (requestHeader == null) {
+			requestHeader = request.getRemoteAddr();
+		}
 		String reqString = requestHeader+":"+request.getMethod()+":"+request.getRequestURI();
 		return reqString;
 	}
