@@ -1,5 +1,7 @@
 package com.github.selvarel.springboot.faster.request.filter;
 
+import com.github.selvarel.springboot.faster.Constants;
+
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.context.annotation.Bean;
@@ -23,7 +25,7 @@ public class ReactiveServerRequestFilterConfig {
     @Bean
     @ConditionalOnMissingBean
     @ConditionalOnClass({ WebFilter.class, Mono.class })
-    @Order(-99)
+    @Order(Constants.FILTER_ORDER_REQUESTWRAPPER)
     public ReactiveServerRequestWrapperFilter reactiveServerRequestWrapperFilter() {
         return new ReactiveServerRequestWrapperFilter();
     }

@@ -1,5 +1,7 @@
 package com.github.selvarel.springboot.faster.request.filter;
 
+import com.github.selvarel.springboot.faster.Constants;
+
 import java.util.Arrays;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
@@ -29,7 +31,7 @@ public class RequestFilterConfig {
         registration.setName("requestWrapperFilter");
         // Order -99 runs this wrapper before filters with higher order values, so they see a body
         // that can be read again.
-        registration.setOrder(-99);
+        registration.setOrder(Constants.FILTER_ORDER_REQUESTWRAPPER);
         return registration;
     }
 

@@ -1,5 +1,7 @@
 package com.github.selvarel.springboot.faster.request.xss;
 
+import com.github.selvarel.springboot.faster.Constants;
+
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.context.annotation.Bean;
@@ -21,7 +23,7 @@ public class XssRequestConfiguration {
     // Order -95 runs this filter after the repeat filter at -97, so repeat detection sees the
     // unwrapped request.
     @Bean
-    @Order(-95)
+    @Order(Constants.FILTER_ORDER_XSS_REQUEST)
     public XssRequestFilter xssRequestFilter(XssContext context) {
         XssRequestFilter filter = new XssRequestFilter(context.getXssRule());
         return filter;

@@ -1,5 +1,6 @@
 package com.github.selvarel.springboot.faster.request.ratelimit.servlet;
 
+import com.github.selvarel.springboot.faster.Constants;
 import com.github.selvarel.springboot.faster.request.ratelimit.RatelimitContext;
 import com.github.selvarel.springboot.faster.request.ratelimit.RatelimitFilterDecision;
 import com.github.selvarel.springboot.faster.request.ratelimit.security.SecurityRatelimitFilter;
@@ -19,7 +20,7 @@ import org.springframework.web.servlet.config.annotation.WebMvcConfigurer;
 @ConditionalOnClass(OncePerRequestFilter.class)
 public class ServletRatelimitRequestConfiguration {
 
-    @Order(-96)
+    @Order(Constants.FILTER_ORDER_RATELIMIT_REQUEST)
     @Bean
     public ServletRatelimitRequestFilter servletRatelimitRequestFilter(
             ServletRatelimitRequestKeyResolver keyResolver,

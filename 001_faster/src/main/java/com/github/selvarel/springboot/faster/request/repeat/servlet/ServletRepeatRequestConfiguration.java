@@ -1,5 +1,6 @@
 package com.github.selvarel.springboot.faster.request.repeat.servlet;
 
+import com.github.selvarel.springboot.faster.Constants;
 import com.github.selvarel.springboot.faster.request.EnableRequestWrapperFilter;
 import com.github.selvarel.springboot.faster.request.repeat.RepeatContext;
 import com.github.selvarel.springboot.faster.request.repeat.RepeatFilterDecision;
@@ -28,7 +29,7 @@ public class ServletRepeatRequestConfiguration {
     // Order -97 places this filter early in the servlet chain, so the attribute is set before
     // later filters and handler interceptors read it.
     @Bean
-    @Order(-97)
+    @Order(Constants.FILTER_ORDER_REPEAT_REQUEST)
     public ServletRepeatRequestFilter servletRepeatRequestFilter(ServletRepeatRequestKeyResolver keyResolver,
             RepeatFilterDecision filterDecision, RepeatContext context) {
         ServletRepeatRequestFilter filter = new ServletRepeatRequestFilter(keyResolver, filterDecision, context);
