@@ -114,11 +114,7 @@ public class EntityFieldAutoFillRegisterBean implements EnvironmentAware {
         private Boolean overrideCreateTimeIfNotNull;
         private Boolean overrideCreateUserIfNotNull;
         private Boolean overrideUpdateTimeIfNotNull;
-        /**
-         * Unlike the other override flags, this one is named IfNull, and its setters and getter
-         * use that name.
-         */
-        private Boolean overrideUpdateUserIfNull;
+        private Boolean overrideUpdateUserIfNotNull;
 
         public EntityAutoFillConfigurer(Class<?> entityClass) {
             this.entityClass = entityClass;
@@ -204,13 +200,13 @@ public class EntityFieldAutoFillRegisterBean implements EnvironmentAware {
             return this;
         }
 
-        public EntityAutoFillConfigurer overrideUpdateUserIfNull() {
-            this.overrideUpdateUserIfNull = true;
+        public EntityAutoFillConfigurer overrideUpdateUserIfNotNull() {
+            this.overrideUpdateUserIfNotNull = true;
             return this;
         }
 
-        public EntityAutoFillConfigurer overrideUpdateUserIfNull(Boolean overrideUpdateUserIfNull) {
-            this.overrideUpdateUserIfNull = overrideUpdateUserIfNull;
+        public EntityAutoFillConfigurer overrideUpdateUserIfNotNull(Boolean overrideUpdateUserIfNotNull) {
+            this.overrideUpdateUserIfNotNull = overrideUpdateUserIfNotNull;
             return this;
         }
 
@@ -258,8 +254,8 @@ public class EntityFieldAutoFillRegisterBean implements EnvironmentAware {
             return overrideUpdateTimeIfNotNull;
         }
 
-        public Boolean getOverrideUpdateUserIfNull() {
-            return overrideUpdateUserIfNull;
+        public Boolean getOverrideUpdateUserIfNotNull() {
+            return overrideUpdateUserIfNotNull;
         }
     }
 }

@@ -137,9 +137,7 @@ public class MybatisFlexAutoFillFieldModule implements MyBatisFlexCustomizer, En
             this.overrideCreateTimeIfNotNull = config.getOverrideCreateTimeIfNotNull() == null ? true : config.getOverrideCreateTimeIfNotNull().booleanValue();
             this.overrideCreateUserIfNotNull = config.getOverrideCreateUserIfNotNull() == null ? true : config.getOverrideCreateUserIfNotNull().booleanValue();
             this.overrideUpdateTimeIfNotNull = config.getOverrideUpdateTimeIfNotNull() == null ? false : config.getOverrideUpdateTimeIfNotNull().booleanValue();
-            // The update-user override is read from getOverrideUpdateUserIfNull, unlike the other
-            // three getters.
-            this.overrideUpdateUserIfNotNull = config.getOverrideUpdateUserIfNull() == null ? false : config.getOverrideUpdateUserIfNull().booleanValue();
+            this.overrideUpdateUserIfNotNull = config.getOverrideUpdateUserIfNotNull() == null ? false : config.getOverrideUpdateUserIfNotNull().booleanValue();
         }
 
         @Override
