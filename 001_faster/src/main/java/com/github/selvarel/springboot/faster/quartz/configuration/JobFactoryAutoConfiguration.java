@@ -64,7 +64,7 @@ public class JobFactoryAutoConfiguration implements SchedulerFactoryBeanCustomiz
 	@Configuration(proxyBeanMethods = false)
 	@PropertySource(value = {"classpath:quartz-default.yml", "classpath:quartz-memory.yml"}, factory = MixPropertySourceFactory.class)
 	@ConditionalOnProperty(prefix = "spring.quartz", value = "job-store-type", havingValue = "memory", matchIfMissing = true)
-	static class LocaleJobYmlAutoConfiguration {
+	static class MemoryJobYmlAutoConfiguration {
 	}
 
 	// Loaded only when job-store-type is exactly "jdbc"; it is never the default.
