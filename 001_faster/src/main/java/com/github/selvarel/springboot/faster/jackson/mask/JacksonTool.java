@@ -39,9 +39,9 @@ public class JacksonTool {
                         // A "key:value" entry is split at its first colon, so "a:b:c" gives key
                         // "a" and value "b:c". An entry with no colon maps to itself. A repeated
                         // key keeps its last value.
-                        int dotIndex = param.indexOf(":");
-                        if (dotIndex > -1) {
-                            parameterMap.put(param.substring(0, dotIndex), param.substring(dotIndex + 1));
+                        int colonIndex = param.indexOf(":");
+                        if (colonIndex > -1) {
+                            parameterMap.put(param.substring(0, colonIndex), param.substring(colonIndex + 1));
                         } else {
                             parameterMap.put(param, param);
                         }
@@ -129,9 +129,9 @@ public class JacksonTool {
                     if (level < 1 && memberAnnotation.annotationType().isAssignableFrom(JsonMask.class)) {
                         Map<String, Object> parameterMap = new HashMap<String, Object>();
                         for (String param : params) {
-                            int dotIndex = param.indexOf(":");
-                            if (dotIndex > -1) {
-                                parameterMap.put(param.substring(0, dotIndex), param.substring(dotIndex + 1));
+                            int colonIndex = param.indexOf(":");
+                            if (colonIndex > -1) {
+                                parameterMap.put(param.substring(0, colonIndex), param.substring(colonIndex + 1));
                             } else {
                                 parameterMap.put(param, param);
                             }

@@ -40,10 +40,10 @@ public class JacksonTool {
 
                         // Only the first colon splits, so "fmt:a:b" gives the key "fmt" and the
                         // value "a:b".
-                        int dotIndex = param.indexOf(":");
+                        int colonIndex = param.indexOf(":");
 
-                        if (dotIndex > -1) {
-                            parameterMap.put(param.substring(0, dotIndex), param.substring(dotIndex+1));
+                        if (colonIndex > -1) {
+                            parameterMap.put(param.substring(0, colonIndex), param.substring(colonIndex+1));
                         } else {
                             // Without a colon the whole string is both key and value, as described
                             // on JsonMask.parameters.
