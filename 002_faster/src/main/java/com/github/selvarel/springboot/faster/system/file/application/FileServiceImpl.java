@@ -182,18 +182,18 @@ public class FileServiceImpl implements FileService {
         List<String> newestFileIds,
         List<String> rangeFileIds
     ) {
-        List<Long> arr1 = newestFileIds
+        List<Long> newestIds = newestFileIds
             .stream()
             .map(id -> SysFile.decryptFileId(id))
             .collect(Collectors.toList());
 
-        List<Tuple2<String, Long>> arr2 = rangeFileIds
+        List<Tuple2<String, Long>> rangeIds = rangeFileIds
             .stream()
             .map(id -> new Tuple2<>(id, SysFile.decryptFileId(id)))
             .collect(Collectors.toList());
-        List<Tuple2<String, Long>> deleteIds = arr2
+        List<Tuple2<String, Long>> deleteIds = rangeIds
             .stream()
-            .filter(a -> !arr1.contains(a.getSecond()))
+            .filter(a -> !newestIds.contains(a.getSecond()))
             .collect(Collectors.toList());
         if (!ObjectUtils.isEmpty(deleteIds)) {
             deleteFiles(deleteIds.stream().map(Tuple2::getFirst).collect(Collectors.toList()));
