@@ -52,7 +52,7 @@ public class HttpServletRequestWrapperFilter implements Filter {
                 if (resolver != null) {
                     // Multipart requests are resolved only to read their method; the wrapper below
                     // is still built on the original request.
-                    httpRequest = resolver.resolveMultipart((HttpServletRequest) httpRequest);
+                    httpRequest = resolver.resolveMultipart(httpRequest);
                 }
             }
             String methodType = httpRequest.getMethod();

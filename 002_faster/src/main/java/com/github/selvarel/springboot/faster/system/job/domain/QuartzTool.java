@@ -90,7 +90,7 @@ public class QuartzTool
                         // NumberFormatException, which the SchedulerException catch does not
                         // handle. A zero or negative interval is skipped and the builder keeps its
                         // default.
-                        Integer interval = Integer.valueOf(String.valueOf(setting.get("interval").toString()));
+                        Integer interval = Integer.valueOf(setting.get("interval").toString());
                         if(interval != null && interval.intValue() > 0) {
                             scheduleBuilder.withIntervalInSeconds(interval);
                         }
@@ -98,7 +98,7 @@ public class QuartzTool
                     //重复执行{repeat}次
                     if(setting.containsKey("repeat")) {
                         // In Quartz a repeat of -1 means repeat forever; 0 means fire only once.
-                        Integer repeatCount = Integer.valueOf(String.valueOf(setting.get("repeat").toString()));
+                        Integer repeatCount = Integer.valueOf(setting.get("repeat").toString());
                         if(repeatCount != null) {
                             scheduleBuilder.withRepeatCount(repeatCount);
                         }
