@@ -27,8 +27,7 @@ public class DefaultRequestLogMatcher implements RequestLogMatcher {
         UrlPathHelper urlPathHelper = new UrlPathHelper();
         String lookupPath = urlPathHelper.getLookupPathForRequest(request);
         PathMatcher matcher = new AntPathMatcher();
-        boolean match = this.match(includePatterns, excludePatterns, lookupPath, matcher);
-        return match;
+        return this.match(includePatterns, excludePatterns, lookupPath, matcher);
     }
     
     /**

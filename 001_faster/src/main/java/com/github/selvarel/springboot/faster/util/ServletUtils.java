@@ -22,14 +22,12 @@ public class ServletUtils {
         // Outside a request-bound thread the attributes are null, and this line then throws
         // NullPointerException.
         ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-        HttpServletRequest servletRequest = servletRequestAttributes.getRequest();
-        return servletRequest;
+        return servletRequestAttributes.getRequest();
     }
 
     public static HttpServletResponse httpServletResponse() {
         ServletRequestAttributes servletRequestAttributes = (ServletRequestAttributes) RequestContextHolder.getRequestAttributes();
-        HttpServletResponse servletResponse = servletRequestAttributes.getResponse();
-        return servletResponse;
+        return servletRequestAttributes.getResponse();
     }
     
     public static void responseWithJson(HttpServletResponse response, String body) {

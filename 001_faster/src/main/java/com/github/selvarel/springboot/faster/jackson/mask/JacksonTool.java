@@ -109,8 +109,7 @@ public class JacksonTool {
     public static JsonSerializeProcessor getJsonSerializeProcessor(BeanProperty property) {
         JsonMask annotation = property.getAnnotation(JsonMask.class);
         String processorName = annotation.value();
-        JsonSerializeProcessor processor = ProcessorFactory.getProcessor(processorName);
-        return processor;
+        return ProcessorFactory.getProcessor(processorName);
     }
 
     /**

@@ -25,7 +25,6 @@ public class XssRequestConfiguration {
     @Bean
     @Order(Constants.FILTER_ORDER_XSS_REQUEST)
     public XssRequestFilter xssRequestFilter(XssContext context) {
-        XssRequestFilter filter = new XssRequestFilter(context.getXssRule());
-        return filter;
+        return new XssRequestFilter(context.getXssRule());
     }
 }

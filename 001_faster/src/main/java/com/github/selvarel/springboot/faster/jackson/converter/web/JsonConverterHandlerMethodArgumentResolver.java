@@ -30,8 +30,7 @@ public class JsonConverterHandlerMethodArgumentResolver implements HandlerMethod
 		String value = webRequest.getParameter(parameter.getParameterName());
 		JsonDeserializeConverter annotation = parameter.getParameterAnnotation(JsonDeserializeConverter.class);
 		// The converter's return value becomes the argument unchanged.
-		Object result = JsonConverterSupport.getInstance().invoke(annotation.value(), annotation.clazz(), annotation.method(), value);
-		return result;
+		return JsonConverterSupport.getInstance().invoke(annotation.value(), annotation.clazz(), annotation.method(), value);
 	}
 
 }

@@ -22,8 +22,7 @@ public class DefaultServletRatelimitRequestKeyResolver implements ServletRatelim
 		if (requestHeader == null) {
 			requestHeader = request.getRemoteAddr();
 		}
-		String reqString = requestHeader+":"+request.getMethod()+":"+request.getRequestURI();
-		return reqString;
+		return requestHeader+":"+request.getMethod()+":"+request.getRequestURI();
 	}
 
 }

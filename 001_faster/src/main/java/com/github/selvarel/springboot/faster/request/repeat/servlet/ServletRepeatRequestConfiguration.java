@@ -32,8 +32,7 @@ public class ServletRepeatRequestConfiguration {
     @Order(Constants.FILTER_ORDER_REPEAT_REQUEST)
     public ServletRepeatRequestFilter servletRepeatRequestFilter(ServletRepeatRequestKeyResolver keyResolver,
             RepeatFilterDecision filterDecision, RepeatContext context) {
-        ServletRepeatRequestFilter filter = new ServletRepeatRequestFilter(keyResolver, filterDecision, context);
-        return filter;
+        return new ServletRepeatRequestFilter(keyResolver, filterDecision, context);
     }
 
     // Replaced by any user-defined ServletRepeatRequestKeyResolver bean; the default is used only

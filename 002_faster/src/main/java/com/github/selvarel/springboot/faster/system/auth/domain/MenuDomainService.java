@@ -25,7 +25,6 @@ public class MenuDomainService {
     public List<MenuDetailResponse> queryList() {
         QueryMenuRequest menuRequest = new QueryMenuRequest();
         menuRequest.setStatus(CommonConstant.STATUS_RUNNING);
-        List<MenuDetailResponse> menuList = menuService.queryList(menuRequest);
-        return menuList;
+        return menuService.queryList(menuRequest);
     }
 }

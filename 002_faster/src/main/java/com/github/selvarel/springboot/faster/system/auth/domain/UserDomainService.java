@@ -42,8 +42,7 @@ public class UserDomainService {
         if (ObjectUtils.isEmpty(userList)) {
             return null;
         }
-        SysUserDetail sysUserDetail = map(userList.get(0));
-        return sysUserDetail;
+        return map(userList.get(0));
     }
 
     public SysUserDetail queryById(Long userId) {
@@ -53,8 +52,7 @@ public class UserDomainService {
             logger.warn("账号已删除: {}", userResponse.getUserId());
             return null;
         }
-        SysUserDetail sysUserDetail = map(userResponse);
-        return sysUserDetail;
+        return map(userResponse);
     }
 
     /**

@@ -263,8 +263,7 @@ public class QuartzTool
                 .usingJobData(getJobDataMap(job))
                 .storeDurably() //即使没有Trigger关联时，也不需要删除该JobDetail
                 .requestRecovery(false); //调度器异常中断后不重新执行该Job
-        JobDetail jobDetail = jobBuilder.build();
-        return jobDetail;
+        return jobBuilder.build();
     }
     public JobKey buildJobKey(SysJob job)
     {

@@ -435,7 +435,6 @@ public class JobGatewayImpl implements JobGateway{
             .and(JOB_TRIGGER.JOB_ID.eq(query.getJobId(), query.getJobId() != null))
             .and(JOB_TRIGGER.STATUS.eq(query.getStatus()).when(query.getStatus() != null));
         List<JobTrigger> sourceList = this.jobTriggerMapper.selectListByQuery(queryWrapper);
-        List<SysJob.SysJobTrigger> dataList = sourceList.stream().map(this::map).collect(Collectors.toList());
-        return dataList;
+        return sourceList.stream().map(this::map).collect(Collectors.toList());
     }
 }
