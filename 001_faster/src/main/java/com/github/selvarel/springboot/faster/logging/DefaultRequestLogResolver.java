@@ -269,13 +269,8 @@ public class DefaultRequestLogResolver implements RequestLogResolver {
      */
     protected String getJSONParam(HttpServletRequest request) {
         StringBuilder sb = new StringBuilder();
-        BufferedReader reader;
         try {
-            reader = new BufferedReader(new InputStreamReader(request.getInputStream(), StandardCharsets.UTF_8));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
-            }
+            sb.append(getBody(request));
 
             Map<String, String[]> paramMap = request.getParameterMap();
             if (paramMap != null && !paramMap.isEmpty()) {

@@ -1,5 +1,7 @@
 package com.github.selvarel.springboot.faster.logging;
 
+import com.github.selvarel.springboot.faster.thread.FasterThreadFactory;
+
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
@@ -27,11 +29,7 @@ public abstract class QueueLogWriter implements RequestLogWriter {
     public QueueLogWriter(long queueLength) {
         this.queueLength = queueLength;
         // A single thread keeps entries flushed in the order they were queued.
-        this.executor = Executors.newSingleThreadExecutor(r -> {
-            Thread thread = new Thread(r);
-            thread.setDaemon(true);
-            return thread;
-        });
+        this.executor = Executors.newSingleThreadExecutor(FasterThreadFactory.daemonThreadFactory());
         executor.execute(() -> {
             while (true) {
                 // flush runs while holding the queue lock, so a slow flush also blocks every

@@ -71,7 +71,7 @@ public class ServletUtils {
      * IOException is rethrown unchecked.
      */
     public static void responseWithStream(HttpServletResponse response, InputStream responseStream,String filename,String mediaType) {
-        try (InputStream closingStream = responseStream) {
+        try (responseStream) {
         	response.setCharacterEncoding("utf-8");
         	// Exposing this header lets cross-origin browser scripts read the download filename.
         	response.setHeader("Access-Control-Expose-Headers", "Content-Disposition");

@@ -42,23 +42,9 @@ public class XssHttpServletRequestWrapper extends BodyReaderHttpServletRequestWr
 
     @Override
     public String getParameter(String name) {
-        // compute caches all cleaned values per name, so each parameter is cleaned at most
-        // once; a missing parameter stores nothing and returns null.
-        String[] values = parameterMap.compute(name, (k, v) -> {
-            if (v == null) {
-                String[] raw = super.getParameterValues(name);
-                if (raw == null) {
-                    return null;
-                } else {
-                    String[] result = new String[raw.length];
-                    for(int i = 0; i < raw.length; i++) {
-                        result[i] = cleanXss(raw[i], XssRule.XssRuleReplacePosition.PARAMETER);
-                    }
-                    return result;
-                }
-            }
-            return v;
-        });
+        // getParameterValues caches all cleaned values per name, so each parameter is cleaned at
+        // most once; a missing parameter stores nothing and returns null.
+        String[] values = getParameterValues(name);
         if (values == null || values.length == 0) {
             return null;
         } else {
@@ -99,7 +85,7 @@ public class XssHttpServletRequestWrapper extends BodyReaderHttpServletRequestWr
 
     @Override
     public String[] getParameterValues(String name) {
-        // If getParameter cached this name first, the cached entry holds all values and is
+        // A name cached before, here or through getParameter or getParameterMap, holds all values and is
         // returned as it is.
         String[] parameterValues = parameterMap.compute(name, (k, v) -> {
             if (v == null) {
