@@ -7,6 +7,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.github.selvarel.springboot.faster.common.utils.JwtUtil;
 import com.github.selvarel.springboot.faster.system.SysTestSupport;
+import com.github.selvarel.springboot.faster.system.auth.application.AuthServiceImpl;
 import com.github.selvarel.springboot.faster.util.PasswordUtils;
 import com.jayway.jsonpath.JsonPath;
 
@@ -77,7 +78,7 @@ class AuthControllerTest extends SysTestSupport {
         assertThat(run(post("/logout"), null, access)).contains(OK);
         assertThat(me(access)).contains(UNAUTHORIZED);
         assertThat(run(post("/refreshToken").param("token", read(refreshed, "$.data.refreshToken")), null, null)).contains(UNAUTHORIZED);
-        String expired = JwtUtil.createToken("1", "YOUR_JWT_SECRET_KEY", -60);
+        String expired = JwtUtil.createToken("1", AuthServiceImpl.JWT_SECRET, -60);
         assertThat(run(post("/refreshToken").param("token", expired), null, null)).contains(UNAUTHORIZED);
     }
 

@@ -62,9 +62,10 @@ import org.springframework.util.StringUtils;
 public class AuthServiceImpl implements AuthService {
     private static final Logger logger = LoggerFactory.getLogger(AuthServiceImpl.class);
     /**
-     * The HMAC secret of the refresh JWT; RefreshTokenFilter verifies with the same literal.
+     * The HMAC secret of the refresh JWT, from the system property faster.jwt.secret; RefreshTokenFilter
+     * verifies with the same secret.
      */
-    private static final String JWT_SECRET = "YOUR_JWT_SECRET_KEY";
+    public static final String JWT_SECRET = System.getProperty("faster.jwt.secret", "YOUR_JWT_SECRET_KEY");
     private static final String KAPTCHA_KEY = "auth:kaptcha:";
     private static final String TOKEN_KEY = "auth:token:";
     private static final String REFRESH_KEY = "auth:refresh:";

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class SysFile {
 
-    private static final SecretKeySpec KEY = new SecretKeySpec("fAsTeR-FiLe-K3y!".getBytes(StandardCharsets.UTF_8), "AES");
+    private static final SecretKeySpec KEY = new SecretKeySpec(System.getProperty("faster.file.key", "fAsTeR-FiLe-K3y!").getBytes(StandardCharsets.UTF_8), "AES");
 
     private Long fileId;
     private String businessType;

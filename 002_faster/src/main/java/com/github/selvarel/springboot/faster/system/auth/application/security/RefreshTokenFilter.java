@@ -7,6 +7,7 @@ import com.github.selvarel.springboot.faster.common.utils.JwtUtil;
 import com.github.selvarel.springboot.faster.request.filter.ErrorCatchingRequestFilter;
 import com.github.selvarel.springboot.faster.security.util.SecurityFilterHelper;
 import com.github.selvarel.springboot.faster.system.auth.application.AuthService;
+import com.github.selvarel.springboot.faster.system.auth.application.AuthServiceImpl;
 import com.github.selvarel.springboot.faster.system.auth.application.dto.RefreshTokenRequest;
 import com.github.selvarel.springboot.faster.system.utils.AuthenticationUtil;
 import com.github.selvarel.springboot.faster.util.ServletUtils;
@@ -79,7 +80,7 @@ public class RefreshTokenFilter extends ErrorCatchingRequestFilter {
 			if (StringUtils.hasText(refreshToken)) {
 				// 自动加上SecurityContext，否则user不存在的时候无法继续执行
 				try {
-					JwtUtil.JwtPayload jwtPayload = JwtUtil.verifyToken(refreshToken, "YOUR_JWT_SECRET_KEY");
+					JwtUtil.JwtPayload jwtPayload = JwtUtil.verifyToken(refreshToken, AuthServiceImpl.JWT_SECRET);
 					if (jwtPayload != null && StringUtils.hasText(jwtPayload.getSubject())) {
 						// An unauthenticated principal built from the token subject gives the
 						// pre-filter a user name even though no login has happened yet.
