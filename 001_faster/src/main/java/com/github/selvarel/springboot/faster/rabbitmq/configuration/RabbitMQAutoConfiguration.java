@@ -29,7 +29,9 @@ public class RabbitMQAutoConfiguration {
 	public MessageConverter messageConverter() {
 		Jackson2JsonMessageConverter jackson2JsonMessageConverter = new Jackson2JsonMessageConverter();
 		DefaultJackson2JavaTypeMapper javaTypeMapper = new DefaultJackson2JavaTypeMapper();
-		javaTypeMapper.setTrustedPackages("*");
+		// A type header may name only classes of these packages; a listener's own parameter type
+		// still decides the type it receives.
+		javaTypeMapper.setTrustedPackages("java.util", "java.lang");
 		jackson2JsonMessageConverter.setJavaTypeMapper(javaTypeMapper);
 		return jackson2JsonMessageConverter;
 	}

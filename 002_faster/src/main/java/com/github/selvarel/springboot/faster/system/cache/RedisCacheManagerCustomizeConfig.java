@@ -4,7 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 import com.github.selvarel.springboot.faster.system.modular.SpringModule;
 
 import org.slf4j.Logger;
@@ -36,9 +36,10 @@ public class RedisCacheManagerCustomizeConfig {
                 // getters still round-trip.
                 om.setVisibility(PropertyAccessor.ALL, JsonAutoDetect.Visibility.ANY);
                 // Non-final types carry their class name in a wrapper array. Values therefore read
-                // back as their original class and not as plain maps. The laissez-faire validator
-                // accepts any class named in the data.
-                om.activateDefaultTyping(LaissezFaireSubTypeValidator.instance,
+                // back as their original class and not as plain maps. Only classes of this project
+                // and of java.util, java.math and java.time may be named in the data.
+                om.activateDefaultTyping(BasicPolymorphicTypeValidator.builder().allowIfSubType("com.github.selvarel.springboot.")
+                        .allowIfSubType("java.util.").allowIfSubType("java.math.").allowIfSubType("java.time.").build(),
                         ObjectMapper.DefaultTyping.NON_FINAL, JsonTypeInfo.As.WRAPPER_ARRAY);
                 // Registers modules found on the classpath, for example Java time types.
                 om.findAndRegisterModules();
