@@ -11,6 +11,7 @@ import com.github.selvarel.springboot.faster.jackson.mask.JsonPasswordMask;
 import com.github.selvarel.springboot.faster.jackson.mask.JsonPhoneMask;
 
 import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,6 +26,8 @@ class JsonMaskConverterTest {
         public String name;
         @JsonSerializeConverter(clazz = Person.class, method = "reverse")
         public String code;
+        @JsonSerializeConverter(clazz = Upper.class, method = "")
+        public String shout;
         @JsonSerializeConverter("test-unregistered")
         public String plain;
         @JsonPhoneMask
@@ -41,18 +44,27 @@ class JsonMaskConverterTest {
         }
     }
 
+    public static class Upper implements Function<String, String> {
+        @Override
+        public String apply(String value) {
+            return value.toUpperCase();
+        }
+    }
+
     @Test
     void masksOnWriteAndConvertsOnReadAndWrite() throws Exception {
         JsonConverterSupport.getInstance().register("test-upper", value -> value.toUpperCase());
         JsonConverterSupport.getInstance().register("test-trim", String::trim);
+        JsonConverterSupport.getInstance().register(Person.class, "reverse");
         ObjectMapper mapper = new ObjectMapper();
-        Person person = mapper.readValue("{\"name\":\"  ann  \",\"code\":\"abc\",\"plain\":\"keep\",\"phone\":\"13812345678\","
+        Person person = mapper.readValue("{\"name\":\"  ann  \",\"code\":\"abc\",\"shout\":\"hi\",\"plain\":\"keep\",\"phone\":\"13812345678\","
                 + "\"card\":\"card-1234\",\"password\":\"secret\",\"empty\":\"\"}", Person.class);
         assertEquals("ann", person.name);
 
         Map<?, ?> json = mapper.readValue(mapper.writeValueAsString(person), Map.class);
         assertEquals("ANN", json.get("name"));
         assertEquals("cba", json.get("code"));
+        assertEquals("HI", json.get("shout"));
         assertEquals("keep", json.get("plain"));
         assertEquals("138****5678", json.get("phone"));
         assertEquals("card-####", json.get("card"));

@@ -5,10 +5,10 @@ import java.util.function.Function;
 public interface JsonConverterFactory {
 
     /**
-     * A null key means the lookup key is built from the class and method name.
+     * The key is built from the class and method name, as the lookup by class and method builds it.
      */
     default void register(Class<?> clazz, String method) {
-        register(null, clazz, method);
+        register(JsonConverterSupport.getKey(clazz, method), clazz, method);
     }
 
     void register(String key, Class<?> clazz, String method);

@@ -222,9 +222,10 @@ public class JsonConverterSupport implements InitializingBean, JsonConverterFact
                 }
             }
             // An instance is created even for static methods, so the class still needs a bean or a
-            // no-arg constructor.
+            // no-arg constructor. With no method name, the instance itself is the converter function.
             this.object = objectProvider != null ? objectProvider.apply(this.clazz) : this.clazz.getConstructor().newInstance();
-            this.invokeMethod = (value -> (String) ReflectionUtils.invokeMethod(this.method, this.object, value));
+            this.invokeMethod = this.method == null ? (Function<String, String>) this.object
+                    : (value -> (String) ReflectionUtils.invokeMethod(this.method, this.object, value));
         }
 
         public String invoke(String value) {

@@ -31,11 +31,12 @@ public class JsonValueConvertSerializer extends JsonSerializer<Object> implement
             throws JsonMappingException {
         BeanPropertyProcessorDetail detail = JacksonTool.getPropertyProcessor(property);
         if (detail != null) {
-            this.paramMap = detail.getAnnotationParameters();
-            this.serializeProcessor = detail.getProcessor();
+            // Each property gets its own instance, so a property resolved later overwrites nothing.
+            JsonValueConvertSerializer serializer = new JsonValueConvertSerializer();
+            serializer.paramMap = detail.getAnnotationParameters();
+            serializer.serializeProcessor = detail.getProcessor();
+            return serializer;
         }
-        // Returns the same instance, so the processor and parameters are stored on it, and
-        // properties resolved later overwrite them.
         return this;
     }
 
