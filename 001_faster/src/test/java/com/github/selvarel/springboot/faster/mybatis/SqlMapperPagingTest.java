@@ -42,6 +42,37 @@ class SqlMapperPagingTest {
         assertPaging(DbType.SQL_SERVER, SQL + " OFFSET ? ROWS FETCH NEXT ? ROWS ONLY", 20L, 10L);
     }
 
+    /** a caller's result handler gets the page rows, not the count row; a placeholder in the select list stays in the count */
+    @Test
+    void countWithResultHandlerAndSelectListPlaceholder() throws Throwable {
+        Configuration configuration = new Configuration();
+        configuration.addMapper(SqlMapper.class);
+        MappedStatement ms = configuration.getMappedStatement(SqlMapper.class.getName() + ".selectByQuery");
+        SqlQueryInterceptor interceptor = new SqlQueryInterceptor();
+        interceptor.setPagedSqlQueryAdaptor(new PagedSqlQuerySupport());
+        interceptor.setDbType(DbType.MYSQL);
+        List<BoundSql> executed = new ArrayList<>();
+        Executor executor = mock(Executor.class);
+        when(executor.createCacheKey(any(), any(), any(), any())).thenReturn(new CacheKey());
+        // as in MyBatis, rows handed to a result handler are not returned
+        when(executor.query(any(), any(), any(), any(), any(), any())).thenAnswer(call -> {
+            executed.add(call.getArgument(5));
+            return call.getArgument(3) != null ? List.of() : List.of(25L);
+        });
+
+        PagedSqlQuery<Map> query = new PagedSqlQuery<>("SELECT id, dept_id = #{main} AS main FROM t_user WHERE dept_id IN #{ids}",
+                Map.class, Map.of("main", 1, "ids", List.of(1, 2)), 1, 10);
+        ResultHandler<Object> handler = context -> { };
+        Object[] args = { ms, query, RowBounds.DEFAULT, handler };
+        interceptor.intercept(new Invocation(executor, Executor.class.getMethod("query",
+                MappedStatement.class, Object.class, RowBounds.class, ResultHandler.class), args));
+
+        assertEquals(25L, query.getTotalCount());
+        BoundSql count = executed.get(0);
+        assertEquals(count.getParameterMappings().size(), count.getSql().chars().filter(c -> c == '?').count());
+        assertEquals(2, executed.size());
+    }
+
     private void assertPaging(DbType dbType, String pageSql, long first, long second) throws Throwable {
         Configuration configuration = new Configuration();
         configuration.addMapper(SqlMapper.class);

@@ -7,6 +7,8 @@ import static org.mockito.Mockito.when;
 
 import com.github.selvarel.springboot.faster.mybatis.interceptor.SqlQueryInterceptor;
 import com.github.selvarel.springboot.faster.mybatis.mapper.SqlMapper;
+import com.github.selvarel.springboot.faster.mybatis.query.QueryParameter;
+import com.github.selvarel.springboot.faster.mybatis.query.SqlQueryBuilder;
 
 import java.util.List;
 import java.util.Map;
@@ -55,5 +57,13 @@ class SqlMapperSelectBySqlTest {
         BoundSql boundSql = (BoundSql) executed[1];
         assertEquals("SELECT id FROM t_order WHERE status IN (?, ?) AND id > ?", boundSql.getSql());
         assertEquals(List.of("status[0]", "status[1]", "min"), boundSql.getParameterMappings().stream().map(m -> m.getProperty()).toList());
+    }
+
+    /** pairs chained on a QueryParameter with put reach the built query */
+    @Test
+    void builderKeepsChainedParameters() {
+        Map<String, Object> parameters = SqlQueryBuilder.from("SELECT id FROM t_order", Map.class)
+                .sql(" WHERE status = #{status} AND id > #{min}", QueryParameter.of("status", "paid").put("min", 0)).build().getParameters();
+        assertEquals(Map.of("status", "paid", "min", 0), parameters);
     }
 }

@@ -59,15 +59,16 @@ public class PagedSqlQuerySupport implements PagedSqlQueryAdaptor {
         // The dialect may append mappings and additional parameters for its limit and offset
         // placeholders; these are copied into the page SQL below.
         dialectPaginationModel.consume(ms.getConfiguration(),parameterMappings,additionalParameters);
-        // Only the wrapper gets the page SQL; the count statement still runs the unpaged count
-        // query.
+        // The wrapper writes the page SQL into the bound SQL itself; the count statement still runs
+        // the unpaged count query.
         pageBoundSql.setSql(dialectPaginationModel.getPaginationSql());
         pageBoundSql.setParameterMappings(parameterMappings);
         // The count SQL shares these additional parameters so both statements resolve the same
         // names.
         additionalParameters.forEach(countBoundSql::setAdditionalParameter);
         CacheKey cacheKey = executor.createCacheKey(countMs, pagedSqlQuery, rowBounds, countBoundSql);
-        Object result = executor.query(countMs, pagedSqlQuery, rowBounds, resultHandler, cacheKey, countBoundSql).get(0);
+        // The count row is returned, never handed to the caller's result handler.
+        Object result = executor.query(countMs, pagedSqlQuery, rowBounds, Executor.NO_RESULT_HANDLER, cacheKey, countBoundSql).get(0);
         // A null first row counts as zero; otherwise the value is parsed through its string form,
         // so any numeric type works.
         long totalCount = result==null?0L:Long.parseLong(result.toString());
@@ -87,6 +88,9 @@ public class PagedSqlQuerySupport implements PagedSqlQueryAdaptor {
                 Distinct distinct = plainSelect.getDistinct();
                 List<OrderByElement> orderByElements = plainSelect.getOrderByElements();
                 GroupByElement groupBy = plainSelect.getGroupBy();
+                // A placeholder in the select list or the ordering has a parameter mapping, so such a
+                // select is wrapped whole to keep every placeholder.
+                if (String.valueOf(plainSelect.getSelectItems()).contains("?") || String.valueOf(orderByElements).contains("?")) return lowLevelCountSql(originalSql);
                 // Ordering does not change a count, so it is dropped before counting or wrapping.
                 if (!CollectionUtils.isEmpty(orderByElements)) plainSelect.setOrderByElements(null);
                 // Replacing the select list here would count rows before grouping or

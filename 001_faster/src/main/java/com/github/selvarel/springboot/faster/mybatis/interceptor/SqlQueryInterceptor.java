@@ -89,8 +89,8 @@ public class SqlQueryInterceptor implements Interceptor {
 					}
 				}
 			}
-			// The list query reuses the same bound SQL; the page SQL set by the adaptor lives only
-			// in its own wrapper.
+			// The list query reuses the same bound SQL, into which the adaptor has written the page
+			// SQL.
 			MappedStatement listMs = MybatisUtils.buildGenericTypeMappedStatement(ms, sqlQuery.getResultType(),null);
 			CacheKey cacheKey = executor.createCacheKey(listMs, parameter, rowBounds, boundSql);
 			return executor.query(listMs, parameter, rowBounds, resultHandler, cacheKey, boundSql);

@@ -23,8 +23,7 @@ public class QueryParameter extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * Chained pairs land only in the map, so builder methods that read getParameterName and
-     * getParameterValue ignore them.
+     * Chained pairs land only in the map; the builder adds every pair of the map.
      */
     public QueryParameter put(String parameterName, Object parameterValue) {
         super.put(parameterName, parameterValue);

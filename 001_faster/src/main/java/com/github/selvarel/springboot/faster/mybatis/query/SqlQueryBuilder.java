@@ -75,9 +75,8 @@ public class SqlQueryBuilder<T> implements IQueryBuilder<ISqlQuery<T>> {
     public SqlQueryBuilder<T> sql(String sql, QueryParameter queryParameter) {
         sqlBuilder.append(sql);
 
-        // Only the pair the QueryParameter was constructed with is added, not entries chained on
-        // later with put.
-        parameters.put(queryParameter.getParameterName(), queryParameter.getParameterValue());
+        // Every pair of the QueryParameter is added, including those chained on with put.
+        parameters.putAll(queryParameter);
 
         return this;
     }
@@ -89,7 +88,7 @@ public class SqlQueryBuilder<T> implements IQueryBuilder<ISqlQuery<T>> {
         if (sqlCondition.test(value)) {
             sqlBuilder.append(sql);
 
-            parameters.put(queryParameter.getParameterName(), value);
+            parameters.putAll(queryParameter);
         }
         
         return this;
@@ -100,7 +99,7 @@ public class SqlQueryBuilder<T> implements IQueryBuilder<ISqlQuery<T>> {
 
         if (parameters != null) {
             for (QueryParameter queryParameter : queryParameters) {
-                parameters.put(queryParameter.getParameterName(), queryParameter.getParameterValue());
+                parameters.putAll(queryParameter);
             }
         }
 
@@ -113,7 +112,7 @@ public class SqlQueryBuilder<T> implements IQueryBuilder<ISqlQuery<T>> {
 
             if (parameters != null) {
                 for (QueryParameter queryParameter : queryParameters) {
-                    parameters.put(queryParameter.getParameterName(), queryParameter.getParameterValue());
+                    parameters.putAll(queryParameter);
                 }
             }
         }
