@@ -9,6 +9,7 @@ import com.github.selvarel.springboot.faster.function.Tuple2;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -27,6 +28,7 @@ class ObjectMessageSourceTest {
         String statusText;
         int count = 3;
         String[] tags = { "greeting" };
+        Set<String> labels = Set.of("greeting");
 
         Order(String title, String status) {
             this.title = title;
@@ -57,6 +59,7 @@ class ObjectMessageSourceTest {
         assertEquals("paid", order.status);
         assertEquals("Paid", order.statusText);
         assertArrayEquals(new String[] { "Hello" }, order.tags);
+        assertEquals(Set.of("Hello"), order.labels);
 
         List<Order> orders = source.resolveObject(List.of(new Order("greeting", "paid"), new Order("missing", "lost")), Locale.CHINA);
         assertEquals("你好", orders.get(0).title);

@@ -3,12 +3,13 @@ package com.github.selvarel.springboot.faster.i18n.resolver;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
+import java.util.LinkedHashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
- * The output is always a new ArrayList in iteration order, even when the input is a Set.
- * Duplicates from the source are kept.
+ * The output is a new LinkedHashSet for a Set and a new ArrayList otherwise, in iteration order,
+ * so it fits back into the field it came from.
  */
 public class CollectionResolver implements ObjectResolver {
 
@@ -21,7 +22,7 @@ public class CollectionResolver implements ObjectResolver {
     @Override
     public Object resolve(Object bean, Class<?> clazz, Locale locale, String keyPrefix, ResolverChain chain) {
         Collection<Object> currentValue = (Collection) bean;
-        List<Object> afterValue = new ArrayList<>();
+        Collection<Object> afterValue = currentValue instanceof Set ? new LinkedHashSet<>() : new ArrayList<>();
         Iterator<?> iterator = currentValue.iterator();
         while (iterator.hasNext()) {
             Object value = iterator.next();
