@@ -41,7 +41,8 @@ public class ProjectMigrationTool {
 	/**
 	 * Files ending in these suffixes are copied byte for byte, with no text replacement.
 	 */
-	private List<String> noCheckExtensions = new ArrayList<>(Arrays.asList(".zip",".rar",".gz",".js",".css",".jar",".keystore"));
+	private List<String> noCheckExtensions = new ArrayList<>(Arrays.asList(".zip",".rar",".gz",".js",".css",".jar",".keystore",
+			".png",".jpg",".jpeg",".gif",".bmp",".ico",".ttf",".otf",".woff",".woff2",".eot",".pdf",".doc",".docx",".xls",".xlsx"));
 	/**
 	 * Folders whose exact name matches one of these are skipped along with everything below them.
 	 */

@@ -25,6 +25,7 @@ class ProjectMigrationToolTest {
         write(source.resolve("legacy-web/src/main/java/com/demo/app/web/A.java"), "package com.demo.app.web; import com.demo.app.B;");
         write(source.resolve("legacy-web/src/main/resources/application.yml"), "path: com/demo/app");
         write(source.resolve("lib.jar"), "com.demo.app");
+        Files.write(source.resolve("logo.png"), new byte[] { (byte) 0x89, 'P', 'N', 'G', (byte) 0xff, 0 });
         write(source.resolve("target/out.txt"), "x");
         write(source.resolve("A.class"), "x");
         Path target = Files.createDirectory(dir.resolve("shop"));
@@ -44,6 +45,7 @@ class ProjectMigrationToolTest {
                 read(target.resolve("shop-web/src/main/java/org/acme/shop/core/web/A.java")));
         assertEquals("path: org/acme/shop/core", read(target.resolve("shop-web/src/main/resources/application.yml")));
         assertArrayEquals(Files.readAllBytes(source.resolve("lib.jar")), Files.readAllBytes(target.resolve("lib.jar")));
+        assertArrayEquals(Files.readAllBytes(source.resolve("logo.png")), Files.readAllBytes(target.resolve("logo.png")));
         assertFalse(Files.exists(target.resolve("target")));
         assertFalse(Files.exists(target.resolve("A.class")));
 
