@@ -3,6 +3,7 @@ package com.github.selvarel.springboot.faster.util;
 import jakarta.servlet.http.HttpServletRequest;
 import jakarta.servlet.http.HttpServletResponse;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -77,9 +78,9 @@ public class ServletUtils {
         	response.setHeader("Access-Control-Expose-Headers", "Content-Disposition");
         	String mediaTypeString = mediaType==null?MediaType.APPLICATION_OCTET_STREAM_VALUE:mediaType;
         	response.setContentType(mediaTypeString+";charset=UTF-8");
-			// available() gives only an estimate, so a stream that under-reports its size sends a
-			// wrong Content-Length.
-			response.setContentLength(responseStream.available());
+			// available() is the whole size only for an in-memory stream; any other stream is sent
+			// without a Content-Length.
+			if (responseStream instanceof ByteArrayInputStream) response.setContentLength(responseStream.available());
 			if(filename!=null) {
 				// URLEncoder turns spaces into "+", so "a b.txt" arrives as "a+b.txt".
 				String fileName = URLEncoder.encode(filename, "UTF-8");
