@@ -21,6 +21,7 @@ import com.github.selvarel.springboot.faster.util.ProjectMigrationTool;
 import com.github.selvarel.springboot.faster.validator.NotEquals;
 
 import java.io.IOException;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -28,6 +29,7 @@ import java.util.Map;
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.rabbit.annotation.RabbitListener;
 import org.springframework.amqp.rabbit.core.RabbitTemplate;
+import org.springframework.http.HttpStatus;
 import org.springframework.validation.annotation.Validated;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
@@ -35,6 +37,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.client.RestTemplate;
+import org.springframework.web.server.ResponseStatusException;
 import org.springframework.web.servlet.support.ServletUriComponentsBuilder;
 
 @RestController
@@ -121,9 +124,14 @@ public class ExampleController {
         return lastMessage;
     }
 
-    /** copies a project: the body names its folders, group, artifact and package, old and new */
+    /** copies a project: the body names its folders, group, artifact and package, old and new; both folders lie in the working folder */
     @PostMapping("/migrate")
     public String migrate(@RequestBody ProjectMigrationTool tool) throws IOException {
+        Path root = Path.of("").toAbsolutePath();
+        if (!Path.of(tool.getSourceFolder()).toAbsolutePath().normalize().startsWith(root)
+                || !Path.of(tool.getTargetFolder()).toAbsolutePath().normalize().startsWith(root)) {
+            throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "folders must lie in the working folder");
+        }
         tool.migration();
         return tool.getTargetFolder();
     }
